@@ -1119,7 +1119,8 @@ public class SipService extends Service
 	        		{
 	        			String appName = StringFormatter.getString(R.string.app_name);
 	        			ManagedLog.d(LOG_MODULE, "setWifiAppNameHO(" + appName + ")");
-		        		this.wifiManager.setWifiAppNameHO(appName);
+		        		try { this.wifiManager.getClass().getMethod("setWifiAppNameHO", String.class).invoke(this.wifiManager, appName); }
+		        		catch (ReflectiveOperationException e) { ManagedLog.e(LOG_MODULE, "setWifiAppNameHO() not on this device"); }
 	        		}
 	        	}
 	        	
@@ -1823,7 +1824,8 @@ public class SipService extends Service
 		else
 		{
 			ManagedLog.d(LOG_MODULE, "setWifiAppStatusHO(" + status + ")");
-			instance.wifiManager.setWifiAppStatusHO(status);
+			try { instance.wifiManager.getClass().getMethod("setWifiAppStatusHO", int.class).invoke(instance.wifiManager, status); }
+			catch (ReflectiveOperationException e) { ManagedLog.e(LOG_MODULE, "setWifiAppStatusHO() not on this device"); }
 		}
 	}
 	

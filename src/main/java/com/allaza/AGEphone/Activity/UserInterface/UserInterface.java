@@ -301,8 +301,8 @@ public class UserInterface implements InitializationManager.InitializationElemen
         return (T) resultingView;
     }
 
-    public static <T extends View> T findSubViewWithAssertion(SocketViewInterface topView, int subViewId) {
-        View resultingView = topView.findViewById(subViewId);
+    public static <T extends View> T findSubViewWithAssertion(Object socketView, int subViewId) {
+        View resultingView = ((SocketViewInterface) socketView).findViewById(subViewId);
         if (resultingView == null) {
             throw new RuntimeException();
         }

@@ -108,41 +108,41 @@ public class NttProvisioningHttpResponseParser {
 			ManagedLog.d(LOG_TAG, "parseExtensionDataResponse() Pesponse code was SUCCESS, retrieving values.");
 
 			// check if we have all keys
-			data.sipDomain = keyValuePairs.get(KEY_SIP_DOMAIN);
-			// An empty value only logs a warning; the field keeps the empty string and parsing
-			// continues with the next key.
+			data.sipDomain = getStringValue(keyValuePairs, KEY_SIP_DOMAIN);
+			// A missing or empty value only logs a warning; the field gets the empty string and
+			// parsing continues with the next key.
 			if (data.sipDomain.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() sipDomain is invalid");
 			}
-			data.sipExtension = keyValuePairs.get(KEY_SIP_EXTENSION);
+			data.sipExtension = getStringValue(keyValuePairs, KEY_SIP_EXTENSION);
 			if (data.sipExtension.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() extension is invalid");
 			}
-			data.userName = keyValuePairs.get(KEY_USER_NAME);
+			data.userName = getStringValue(keyValuePairs, KEY_USER_NAME);
 			if (data.userName.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() userName is invalid");
 			}
-			data.password = keyValuePairs.get(KEY_PASSWORD);
+			data.password = getStringValue(keyValuePairs, KEY_PASSWORD);
 			if (data.password.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() password is invalid");
 			}
-			data.sipServerAddress = keyValuePairs.get(KEY_SIP_SERVER_ADDRESS);
+			data.sipServerAddress = getStringValue(keyValuePairs, KEY_SIP_SERVER_ADDRESS);
 			if (data.sipServerAddress.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() sipServerAddress is invalid");
 			}
-			data.sipServerPort = keyValuePairs.get(KEY_SIP_SERVER_PORT);
+			data.sipServerPort = getStringValue(keyValuePairs, KEY_SIP_SERVER_PORT);
 			if (data.sipServerPort.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() sipServerPort is invalid");
 			}
-			data.sipServerPort = keyValuePairs.get(KEY_SIP_SERVER_PORT);
+			data.sipServerPort = getStringValue(keyValuePairs, KEY_SIP_SERVER_PORT);
 			if (data.sipServerPort.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() sipServerPort is invalid");
 			}
-			data.registrarServerPort = keyValuePairs.get(KEY_REGISTRAR_SERVER_ADDRESS);
-			if (data.registrarServerPort.length() == 0) {
-				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() registrarServerPort is invalid");
+			data.registrarServerAddress = getStringValue(keyValuePairs, KEY_REGISTRAR_SERVER_ADDRESS);
+			if (data.registrarServerAddress.length() == 0) {
+				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() registrarServerAddress is invalid");
 			}
-			data.registrarServerPort = keyValuePairs.get(KEY_REGISTRAR_SERVER_PORT);
+			data.registrarServerPort = getStringValue(keyValuePairs, KEY_REGISTRAR_SERVER_PORT);
 			if (data.registrarServerPort.length() == 0) {
 				ManagedLog.w(LOG_TAG, "parseExtensionDataResponse() registrarServerPort is invalid");
 			}
@@ -179,20 +179,11 @@ public class NttProvisioningHttpResponseParser {
 		while (valuesTokenizer.hasMoreTokens()) {
 			final String keyValuePairString = valuesTokenizer.nextToken();
 
-			// extract key and value for one step
-			final StringTokenizer keyValuePairTokenizer = new StringTokenizer(keyValuePairString, "=");
-			// Each line is split on "=" with empty tokens skipped. "a=b=c" gives value "b" and
-			// drops "c", "a" alone maps to "", and "=x" gives key "x".
-			String key = "";
-			String value = "";
-			if (keyValuePairTokenizer.hasMoreTokens()) {
-				// first goes the key
-				key = keyValuePairTokenizer.nextToken();
-			}
-			if (keyValuePairTokenizer.hasMoreTokens()) {
-				// then  follows the value
-				value = keyValuePairTokenizer.nextToken();
-			}
+			// extract key and value for one step: they are split at the first "=", so "a=b=c"
+			// gives value "b=c", and "a" alone maps to ""
+			final int separatorIndex = keyValuePairString.indexOf('=');
+			String key = (separatorIndex >= 0) ? keyValuePairString.substring(0, separatorIndex) : keyValuePairString;
+			String value = (separatorIndex >= 0) ? keyValuePairString.substring(separatorIndex + 1) : "";
 			ManagedLog.d(LOG_TAG, "parseKeyValuePairs() Found key=" + key + ", value=" + value);
 			// A key repeated on a later line overwrites the earlier value.
 			keyValuePairs.put(key, value);
@@ -220,6 +211,21 @@ public class NttProvisioningHttpResponseParser {
 			components.add(valueString);
 		}
 		return components;
+	}
+
+	/**
+	 * Retrieves a string value from the given hash map.
+	 * @param hashMapToParse the hashmap to parse
+	 * @param key the key to parse
+	 * @return the value, or "" if the key is missing
+	 */
+	private static String getStringValue(final HashMap<String, String> hashMapToParse, final String key) {
+		final String stringValue = hashMapToParse.get(key);
+		if (stringValue == null) {
+			ManagedLog.w(LOG_TAG, "getStringValue() key=" + key + " not found, returning empty value");
+			return "";
+		}
+		return stringValue;
 	}
 
 	/**

@@ -17,7 +17,7 @@ public interface SocketViewInterface
 
 	public abstract void onGetFocus();
 
-	public abstract View findViewById(int id);
+	public abstract <T extends View> T findViewById(int id);
 
 	public abstract void openSubView(int id) throws IndexOutOfBoundsException;
 

@@ -1,0 +1,3 @@
+package com.allaza.AGEphone.Activity.SipStatus;
+
+parcelable SipStatus;

@@ -1,0 +1,3 @@
+package com.allaza.AGEphone.Service.SipServiceState;
+
+parcelable ReadyState;
