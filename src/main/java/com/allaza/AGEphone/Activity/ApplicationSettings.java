@@ -55,8 +55,8 @@ public class ApplicationSettings {
 	private void loadSettings()
 	{
 		SharedPreferences sipSettings = getSharedPreferences();
-		isFirstApplicationStart = false; // never read from the stored value, the default is always false
-		// Both flags default to true when the key is absent.
+		// All three flags default to true when the key is absent.
+		isFirstApplicationStart = sipSettings.getBoolean(IDENTIFIER_IS_FIRST_APPLICATION_START, true);
 		showApplicationStoppedNoBackgroundServiceMessage = sipSettings.getBoolean(IDENTIFIER_SHOW_APPLICATION_STOPPED_MESSAGE, true);
 		showQuitActivityConfirmationDialog = sipSettings.getBoolean(IDENTIFIER_SHOW_QUIT_ACTIVITY_CONFIRMATION_DIALOG, true);
 	}
@@ -69,7 +69,6 @@ public class ApplicationSettings {
 		
 		SharedPreferences applicationSettings = getSharedPreferences();
 		SharedPreferences.Editor applicationSettingsEditor = applicationSettings.edit();
-		// Stored here, but loadSettings never reads this key back.
 		applicationSettingsEditor.putBoolean(IDENTIFIER_IS_FIRST_APPLICATION_START, isFirstApplicationStart);
 		applicationSettingsEditor.commit();
 	}

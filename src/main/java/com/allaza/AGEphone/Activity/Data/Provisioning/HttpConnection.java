@@ -171,7 +171,7 @@ public class HttpConnection {
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
 
-            connection.setDoOutput(true);
+            connection.setDoOutput(method.compareTo("POST") == 0);
             connection.setDoInput(true);
             connection.connect();
 
