@@ -624,7 +624,7 @@ public class SipService extends Service
 				if (accountId == -1)
 				{
 					ManagedLog.i(LOG_MODULE, "account id was invalid");
-					pendingAccountReferenceIdentifier = referenceIdentifier;
+					this.sipAccountAdd(intent);
 				}
 				else
 				{
@@ -1126,8 +1126,9 @@ public class SipService extends Service
 	        	
 		    	setWifiAppStatusHO(1);
 		    	
+	        	// The account is added only when the activity asks for it, behind the profile's
+	        	// activation check.
 	        	this.sipSettings.getAccountSettings().setSipAccountId(-1);
-	        	instance.addSipAccounts();
 	    	
 	        this.sipSetAndApplyVolume(
 	        		sipGeneralSettings.getVolumeMicrophone(),
