@@ -55,6 +55,8 @@ public class Host {
 	private boolean serviceCreated;
 	private int startId;
 
+	public static final String WIFI_MAC_ADDRESS = "02:00:5e:10:00:2a";
+
 	/** The Host of the running test, which AndroidServices hands the app's service calls to. */
 	static Host current;
 
@@ -111,7 +113,7 @@ public class Host {
 					if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
 						WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
 						shadowOf(wifiInfo).setInetAddress(address);
-						shadowOf(wifiInfo).setMacAddress("02:00:00:00:00:01");
+						shadowOf(wifiInfo).setMacAddress(WIFI_MAC_ADDRESS);
 						shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
 						return;
 					}

@@ -3,14 +3,11 @@ package com.allaza.AGEphone.Activity.Data.Provisioning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.allaza.AGEphoneNEC.Host;
 import com.allaza.provisioning.ProvisioningServer;
 
 import org.junit.After;
@@ -18,14 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NttProvisioningRequestTest {
 
-    private static final String MAC = "02:00:5e:10:00:2a";
+    private static final String MAC = Host.WIFI_MAC_ADDRESS;
 
     private final List<NttProvisioningData> results = new ArrayList<NttProvisioningData>();
     private ProvisioningServer server;
@@ -44,26 +35,11 @@ public class NttProvisioningRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        // The client takes the MAC of the connection whose address equals the Wi-Fi IP, so the
-        // Wi-Fi IP is one of this machine's own addresses; the requests go to 127.0.0.1 only.
-        Inet4Address hostAddress = null;
-        for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                if (hostAddress == null && address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                    hostAddress = (Inet4Address) address;
-                }
-            }
-        }
-        assumeTrue("the client needs a non-loopback IPv4 address to take as Wi-Fi", hostAddress != null);
-
-        Context context = RuntimeEnvironment.getApplication();
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setMacAddress(MAC);
-        shadowOf(wifiInfo).setInetAddress(hostAddress);
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-
+        // The host puts the device on Wi-Fi with this machine's own address; the requests go to
+        // 127.0.0.1 only.
+        Host host = new Host();
         server = new ProvisioningServer();
-        client = new NttProvisioningHttpClient(context, server.getAddress(), "", "");
+        client = new NttProvisioningHttpClient(host.app, server.getAddress(), "", "");
         client.setOnRequestProvisioningDataResultListener(results::add);
     }
 
