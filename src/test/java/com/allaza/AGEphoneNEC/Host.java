@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -148,10 +150,11 @@ public class Host {
 	public Host idle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int quiet = 0; quiet < 10; ) {
-			if (deliver()) {
-				quiet = 0;
-			} else if (!looper.isIdle()) {
+			// Android's answer to a start or a finish reaches the app after the messages already queued.
+			if (!looper.isIdle()) {
 				looper.runOneTask();
+				quiet = 0;
+			} else if (deliver()) {
 				quiet = 0;
 			} else {
 				// background threads (AsyncTask) may still post to the main looper
@@ -177,6 +180,24 @@ public class Host {
 		destroyService();
 		idle();
 		current = null;
+	}
+
+	/** The user opens the top activity's options menu and taps the item of this title. */
+	public Host menu(String title) {
+		Activity activity = top();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		menu.findMenuItem(title).click();
+		return idle();
+	}
+
+	/** The user presses and releases the back key. */
+	public Host back() {
+		Activity activity = top();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return idle();
 	}
 
 	/** Lets the given time pass on the main looper's clock. */
