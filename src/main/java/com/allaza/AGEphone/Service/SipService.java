@@ -251,7 +251,7 @@ public class SipService extends Service
             
         	DesiredNetworkConnectionType desiredNetworkConnectionType = this.sipSettings.getNetworkSettings().getDesiredNetworkConnectionType();
         	
-        	if (networkInfo.isAvailable())
+        	if (networkInfo != null && networkInfo.isAvailable())
         	{
         		startLock = desiredNetworkConnectionType == DesiredNetworkConnectionType.WIFI_ONLY;
         	}
@@ -341,6 +341,9 @@ public class SipService extends Service
 		
 		super.onStart(intent, startId);
 		
+		// Register the receivers and initialize the SIP library only on the first start
+		if (!isServiceStarted)
+		{
 		powerReceiver = new PowerLogBroadcastReceiver();
     	IntentFilter powerIntentFilter = new IntentFilter();
     	powerIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
@@ -367,9 +370,6 @@ public class SipService extends Service
     	connectivityIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
     	this.registerReceiver(connectivityReceiver, connectivityIntentFilter);
 
-		// Initialize the SIP library only on the first start
-		if (!isServiceStarted)
-		{
 			this.sipInitialize(intent);
 			
 			ManagedLog.i(LOG_MODULE, "sip service initialized. comparison of instances: "+String.valueOf(this == SipService.instance));

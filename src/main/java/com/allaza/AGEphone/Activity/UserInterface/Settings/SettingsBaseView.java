@@ -308,7 +308,7 @@ public class SettingsBaseView extends LinearLayout implements BaseViewInterface,
 		subViewQuickSettings = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.QuickSettingsView);
 		ViewHierarchyController.registerSubView(this, subViewQuickSettings);
 
-		subViewDetails = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.SettingsSipView);
+		subViewDetails = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.SettingsDetailsView);
 		ViewHierarchyController.registerSubView(this, subViewDetails);
 
 		subViewSipAccount = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.SettingsEditAccountView);
