@@ -9,6 +9,8 @@ import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -52,6 +56,8 @@ public class Host {
 	public final ShadowApplication shadowApp = shadowOf(app);
 	public final ServiceController<SipService> service;
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	/** The device's proximity sensor, reporting 0 cm (near) or its maximum range (far). */
+	private final Sensor proximitySensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
 	private boolean serviceCreated;
 	private int startId;
 
@@ -64,6 +70,8 @@ public class Host {
 		// Android tells a connection of a lost service only when its process dies, not on unbind.
 		shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
 		connectWifi();
+		shadowOf(proximitySensor).setMaximumRange(5f);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximitySensor);
 	}
 
 	/** Android creates the service if needed, then hands it the start on the main looper. */
@@ -177,6 +185,14 @@ public class Host {
 		destroyService();
 		idle();
 		current = null;
+	}
+
+	/** Something comes near the proximity sensor (the phone at the ear), or goes away again. */
+	public Host proximity(boolean near) {
+		float distance = near ? 0f : proximitySensor.getMaximumRange();
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(proximitySensor, new float[] {distance}).build());
+		return idle();
 	}
 
 	/** Lets the given time pass on the main looper's clock. */
