@@ -5,31 +5,47 @@ import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Android shows an activity's managed dialog after creating it, so the dialog's own views are in
- * its window when the activity prepares it. Robolectric prepares it before it is created; here
- * Android's own showDialog runs instead.
+ * Android's managed dialogs: Android creates a dialog (its onCreate, which builds an AlertDialog's
+ * views) before the activity prepares it, and keeps it until removeDialog; Robolectric prepares a
+ * dialog that is not created yet. Activity's own showDialog, dismissDialog and removeDialog run.
  */
 @Implements(Activity.class)
 public class AndroidDialogs extends ShadowActivity {
 
-	@RealObject
-	private Activity activity;
-
 	@Implementation
 	@Override
 	protected boolean showDialog(int id, Bundle args) {
-		return reflector(AndroidActivity.class, activity).showDialog(id, args);
+		return reflector(ActivityDialogs.class, realActivity).showDialog(id, args);
 	}
 
-	@ForType(value = Activity.class, direct = true)
-	interface AndroidActivity {
+	@Implementation
+	@Override
+	protected void dismissDialog(int id) {
+		reflector(ActivityDialogs.class, realActivity).dismissDialog(id);
+	}
+
+	@Implementation
+	@Override
+	protected void removeDialog(int id) {
+		reflector(ActivityDialogs.class, realActivity).removeDialog(id);
+	}
+
+	@ForType(Activity.class)
+	interface ActivityDialogs {
+		@Direct
 		boolean showDialog(int id, Bundle args);
+
+		@Direct
+		void dismissDialog(int id);
+
+		@Direct
+		void removeDialog(int id);
 	}
 }
