@@ -52,6 +52,9 @@ public class Host {
 	public final ShadowApplication shadowApp = shadowOf(app);
 	public final ServiceController<SipService> service;
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	/** The activity of another app that the app started and that is now in front (e.g. the contact picker), or null. */
+	public Intent outside;
+	private ActivityController<? extends Activity> outsideCaller;
 	private boolean serviceCreated;
 	private int startId;
 
@@ -238,11 +241,36 @@ public class Host {
 			}
 		}
 		Intent activity = shadowApp.getNextStartedActivity();
+		if (activity != null && activity.getComponent() == null) {
+			openOutside(activity);
+			return true;
+		}
 		if (activity != null) {
 			open(activity);
 			return true;
 		}
 		return false;
+	}
+
+	/** Another app's activity comes in front of the top activity, which Android pauses. */
+	private void openOutside(Intent intent) {
+		outside = intent;
+		outsideCaller = null;
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (controller.get() == top()) {
+				outsideCaller = controller;
+				controller.pause();
+			}
+		}
+	}
+
+	/** The other app's activity in front finishes with this result; Android hands it to the activity that started it, then resumes that one. */
+	public Host finishOutside(int resultCode, Intent data) {
+		Intent request = outside;
+		outside = null;
+		shadowOf(outsideCaller.get()).receiveResult(request, resultCode, data);
+		outsideCaller.resume();
+		return idle();
 	}
 
 	private void open(Intent intent) {

@@ -1,0 +1,138 @@
+package com.allaza.AGEphoneNEC;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
+import com.allaza.AGEphone.Activity.ApplicationSettings;
+import com.allaza.AGEphone.Activity.ServiceConnector;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
+import com.allaza.AGEphone.Service.ShadowNativeInterface;
+import com.allaza.contacts.ContactsProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+	private Host host;
+	private ContactsProvider contacts;
+
+	@Before
+	public void launchOnContactsTab() {
+		host = new Host();
+		contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		contacts.add("Alice", "0312345678");
+		contacts.add("Bob", "0398765432", "09011112222");
+		// a first start finished earlier
+		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
+		applicationSettings.initialize();
+		applicationSettings.updateIsFirstApplicationStart(false);
+		host.launch();
+		// behind the activation check: the add-account command it guards, sent as the app sends it
+		// (the check let no request go, so the pending reference is still 0)
+		ServiceConnector.sendSipCommandAddAccount("example.org", "*", "", "", "200", "", "200", "secret", true, 3600,
+				false, 1800, SipTypes.HoldType.RFC2543, SipTypes.TransportType.UDP, SipTypes.PrivacyType.NOT_USED, false, false,
+				false, 0, false, "", "", "", "0");
+		host.idle();
+		tap(host.top().findViewById(R.id.ButtonContacts));
+	}
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	@Test
+	public void contactsPutIntoSlotsAreCalledAndDeleted() {
+		tap(slot(R.id.ContactsViewFriendButton01));
+		host.finishOutside(Activity.RESULT_OK, contacts.pick("Alice"));
+		tap(slot(R.id.ContactsViewFriendButton02));
+		host.finishOutside(Activity.RESULT_OK, contacts.pick("Bob"));
+		assertTrue(host.texts().contains("Alice"));
+		assertTrue(host.texts().contains("Bob"));
+
+		tap(slot(R.id.ContactsViewFriendButton01));
+		assertEquals(List.of("0312345678"), dialled());
+		// the call shows on the dial pad; after it the user goes back to the contacts
+		ShadowNativeInterface.remoteHangup(ShadowNativeInterface.calls.keySet().iterator().next());
+		host.idle();
+		tap(host.top().findViewById(R.id.ButtonContacts));
+
+		assertTrue(slot(R.id.ContactsViewFriendButton02).performLongClick());
+		host.idle();
+		choose("Remove contact");
+		assertFalse(host.texts().contains("Bob"));
+		assertTrue(host.texts().contains("Alice"));
+		assertFalse(ActivityApplicationStatus.getContactStatus().getContact(1).isValid());
+	}
+
+	@Test
+	public void contactPickedWithTheAddressBookButtonIsCalledOnTheChosenNumber() {
+		tap(host.top().findViewById(R.id.ContactsViewAddressBookButton));
+		assertEquals(Intent.ACTION_PICK, host.outside.getAction());
+		host.finishOutside(Activity.RESULT_OK, contacts.pick("Bob"));
+		choose("Call 09011112222");
+		assertEquals(List.of("09011112222"), dialled());
+	}
+
+	@Test
+	public void cancelledPickerLeavesTheSlotAsItWas() {
+		tap(slot(R.id.ContactsViewFriendButton01));
+		host.finishOutside(Activity.RESULT_CANCELED, null);
+		assertFalse(ActivityApplicationStatus.getContactStatus().getContact(0).isValid());
+		assertEquals("", ((TextView) host.top().findViewById(R.id.ContactsViewFriendButton01).findViewById(R.id.Text)).getText().toString());
+	}
+
+	private View slot(int id) {
+		return host.top().findViewById(id).findViewById(R.id.Button);
+	}
+
+	private void tap(View view) {
+		assertTrue(view.performClick());
+		host.idle();
+	}
+
+	/** The user taps the item with this text in the menu in front. */
+	private void choose(String text) {
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItem(i).toString().equals(text)) {
+				shadowOf(menu).clickOnItem(i);
+				host.idle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the menu");
+	}
+
+	private static List<String> dialled() {
+		List<String> addresses = new ArrayList<>();
+		for (ShadowNativeInterface.Call call : ShadowNativeInterface.calls.values()) {
+			if (call.role == 0) {
+				addresses.add(call.remoteAddress);
+			}
+		}
+		return addresses;
+	}
+}
