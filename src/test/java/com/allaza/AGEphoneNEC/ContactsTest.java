@@ -1,11 +1,9 @@
 package com.allaza.AGEphoneNEC;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +26,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -80,7 +76,7 @@ public class ContactsTest {
 
 		assertTrue(slot(R.id.ContactsViewFriendButton02).performLongClick());
 		host.idle();
-		choose("Remove contact");
+		host.choose("Remove contact");
 		assertFalse(host.texts().contains("Bob"));
 		assertTrue(host.texts().contains("Alice"));
 		assertFalse(ActivityApplicationStatus.getContactStatus().getContact(1).isValid());
@@ -91,7 +87,7 @@ public class ContactsTest {
 		tap(host.top().findViewById(R.id.ContactsViewAddressBookButton));
 		assertEquals(Intent.ACTION_PICK, host.outside.getAction());
 		host.finishOutside(Activity.RESULT_OK, contacts.pick("Bob"));
-		choose("Call 09011112222");
+		host.choose("Call 09011112222");
 		assertEquals(List.of("09011112222"), dialled());
 	}
 
@@ -110,20 +106,6 @@ public class ContactsTest {
 	private void tap(View view) {
 		assertTrue(view.performClick());
 		host.idle();
-	}
-
-	/** The user taps the item with this text in the menu in front. */
-	private void choose(String text) {
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListAdapter items = menu.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (items.getItem(i).toString().equals(text)) {
-				shadowOf(menu).clickOnItem(i);
-				host.idle();
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in the menu");
 	}
 
 	private static List<String> dialled() {

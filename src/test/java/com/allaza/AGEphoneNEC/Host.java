@@ -1,6 +1,7 @@
 package com.allaza.AGEphoneNEC;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,9 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import com.allaza.AGEphone.Activity.AGEphone;
 import com.allaza.AGEphone.Service.SipService;
@@ -23,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -250,6 +257,35 @@ public class Host {
 			return true;
 		}
 		return false;
+	}
+
+	/** The user opens the top activity's options menu (menu key) and taps the item with this title; the menu is built through the activity as its window builds it. */
+	public Host menu(String title) {
+		Activity activity = top();
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.isVisible() && title.equals(String.valueOf(item.getTitle()))) {
+				menu.performItemAction(item, 0);
+				return idle();
+			}
+		}
+		throw new AssertionError(title + " is not in the options menu");
+	}
+
+	/** The user taps the item with this text in the list dialog in front (e.g. a context menu). */
+	public Host choose(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter items = dialog.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (text.equals(String.valueOf(items.getItem(i)))) {
+				shadowOf(dialog).clickOnItem(i);
+				return idle();
+			}
+		}
+		throw new AssertionError(text + " is not in the dialog");
 	}
 
 	/** Another app's activity comes in front of the top activity, which Android pauses. */

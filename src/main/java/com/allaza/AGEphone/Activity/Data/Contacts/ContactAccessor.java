@@ -201,7 +201,7 @@ public class ContactAccessor
         }
         else
         {
-            Pattern pattern = Pattern.compile("sip:([A-Z0-9._\\-\\s]+)@([A-Z0-9.:-]+)");
+            Pattern pattern = Pattern.compile("sip:([A-Z0-9._\\-\\s]+)@([A-Z0-9.:-]+)", Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(strPhoneNumber);
             if (matcher.find())
             {

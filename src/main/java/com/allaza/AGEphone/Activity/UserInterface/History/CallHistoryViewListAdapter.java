@@ -111,14 +111,8 @@ public class CallHistoryViewListAdapter extends ArrayAdapter<CallHistoryItem>{
         }
         directionPicture.setImageDrawable(drawable);
 
-        // Set the name (the display name of a valid contact, else the name of the history item)
-        String historyNumber;
-        if(historyItem.getContact() != null && historyItem.getContact().isValid()) {
-            historyNumber = historyItem.getContact().getDisplayName();
-        }
-        else {
-            historyNumber = historyItem.getName();
-        }
+        // Set the name (the name of the history item, i.e. its number)
+        String historyNumber = historyItem.getName();
 
         // If we have a contact we use the output name and the address, else we use only the address as name.
         ContactDataProvider contactData = ContactAccessor.loadContactInfo(historyNumber);

@@ -1,0 +1,123 @@
+package com.allaza.AGEphoneNEC;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allaza.AGEphone.Activity.ApplicationSettings;
+import com.allaza.AGEphone.Activity.ServiceConnector;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
+import com.allaza.AGEphone.Service.ShadowNativeInterface;
+import com.allaza.contacts.ContactsProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+	private Host host;
+
+	@Before
+	public void launchWithRegisteredAccount() {
+		host = new Host();
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).add("Alice", "0312345678");
+		// a first start finished earlier
+		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
+		applicationSettings.initialize();
+		applicationSettings.updateIsFirstApplicationStart(false);
+		host.launch();
+		// behind the activation check: the add-account command it guards, sent as the app sends it
+		// (the check let no request go, so the pending reference is still 0)
+		ServiceConnector.sendSipCommandAddAccount("example.org", "*", "", "", "200", "", "200", "secret", true, 3600,
+				false, 1800, SipTypes.HoldType.RFC2543, SipTypes.TransportType.UDP, SipTypes.PrivacyType.NOT_USED, false, false,
+				false, 0, false, "", "", "", "0");
+		host.idle();
+	}
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	@Test
+	public void historyListsFinishedCallsCallsOneAgainDeletesOneThenAll() {
+		finishedCall("0312345678");
+		finishedCall("0398765432");
+		tap(host.top().findViewById(R.id.ButtonHistory));
+		assertEquals(List.of("0398765432", "Alice (0312345678)"), rows());
+
+		tapRow(1);
+		assertEquals("Alice", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		host.choose("Call");
+		assertEquals(List.of("0312345678"), dialled());
+		ShadowNativeInterface.remoteHangup(ShadowNativeInterface.calls.keySet().iterator().next());
+		host.idle();
+		tap(host.top().findViewById(R.id.ButtonHistory));
+		assertEquals(List.of("Alice (0312345678)", "0398765432", "Alice (0312345678)"), rows());
+
+		tapRow(1);
+		host.choose("Delete entry");
+		assertEquals(List.of("Alice (0312345678)", "Alice (0312345678)"), rows());
+
+		host.menu("Delete all");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertEquals(List.of(), rows());
+	}
+
+	/** A remote party calls and hangs up before the call is answered. */
+	private void finishedCall(String number) {
+		int call = ShadowNativeInterface.remoteCall(number);
+		host.idle();
+		ShadowNativeInterface.remoteHangup(call);
+		host.idle();
+	}
+
+	private ListView list() {
+		return host.top().findViewById(R.id.CallHistoryViewList);
+	}
+
+	private List<String> rows() {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list().getChildCount(); i++) {
+			rows.add(((TextView) list().getChildAt(i).findViewById(R.id.HistoryItemName)).getText().toString());
+		}
+		return rows;
+	}
+
+	private void tapRow(int position) {
+		assertTrue(list().performItemClick(list().getChildAt(position), position, list().getItemIdAtPosition(position)));
+		host.idle();
+	}
+
+	private static List<String> dialled() {
+		List<String> addresses = new ArrayList<>();
+		for (ShadowNativeInterface.Call call : ShadowNativeInterface.calls.values()) {
+			if (call.role == 0) {
+				addresses.add(call.remoteAddress);
+			}
+		}
+		return addresses;
+	}
+
+	private void tap(View view) {
+		assertTrue(view.performClick());
+		host.idle();
+	}
+}
