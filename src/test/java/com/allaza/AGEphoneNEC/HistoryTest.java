@@ -1,12 +1,15 @@
 package com.allaza.AGEphoneNEC;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allaza.AGEphone.Activity.AGEphone;
 import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.ServiceConnector;
 import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
@@ -79,6 +82,32 @@ public class HistoryTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertEquals(List.of(), rows());
+	}
+
+	@Test
+	public void reachabilityLogOpenedByItsIntentListsTheServicesEventsSharesAndDeletesThem() {
+		host.broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+		host.broadcast(AGEphone.retrieveIntentToStartActivity(host.app, 2, 1));
+		assertEquals(List.of("Power connected", "Registered sip:200@example.org for 3600 s"), messages());
+
+		host.menu("Share");
+		Intent shared = host.outside.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Power connected"));
+		host.finishOutside(Activity.RESULT_OK, null);
+
+		host.menu("Delete all");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertEquals(List.of(), messages());
+	}
+
+	private List<String> messages() {
+		ListView list = host.top().findViewById(R.id.ReachabilityLogViewList);
+		List<String> messages = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			messages.add(((TextView) list.getChildAt(i).findViewById(R.id.ReachabilityLogItemMessage)).getText().toString());
+		}
+		return messages;
 	}
 
 	/** A remote party calls and hangs up before the call is answered. */
