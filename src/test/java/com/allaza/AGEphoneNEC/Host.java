@@ -12,14 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.MenuItem;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.TextView;
-
-import com.android.internal.view.menu.MenuBuilder;
 
 import com.allaza.AGEphone.Activity.AGEphone;
 import com.allaza.AGEphone.Service.SipService;
@@ -28,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +62,8 @@ public class Host {
 	private ActivityController<? extends Activity> outsideCaller;
 	private boolean serviceCreated;
 	private int startId;
+
+	public static final String WIFI_MAC_ADDRESS = "02:00:5e:10:00:2a";
 
 	/** The Host of the running test, which AndroidServices hands the app's service calls to. */
 	static Host current;
@@ -121,7 +121,7 @@ public class Host {
 					if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
 						WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
 						shadowOf(wifiInfo).setInetAddress(address);
-						shadowOf(wifiInfo).setMacAddress("02:00:00:00:00:01");
+						shadowOf(wifiInfo).setMacAddress(WIFI_MAC_ADDRESS);
 						shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
 						return;
 					}
@@ -158,10 +158,11 @@ public class Host {
 	public Host idle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int quiet = 0; quiet < 10; ) {
-			if (deliver()) {
-				quiet = 0;
-			} else if (!looper.isIdle()) {
+			// Android's answer to a start or a finish reaches the app after the messages already queued.
+			if (!looper.isIdle()) {
 				looper.runOneTask();
+				quiet = 0;
+			} else if (deliver()) {
 				quiet = 0;
 			} else {
 				// background threads (AsyncTask) may still post to the main looper
@@ -187,6 +188,24 @@ public class Host {
 		destroyService();
 		idle();
 		current = null;
+	}
+
+	/** The user opens the top activity's options menu and taps the item of this title. */
+	public Host menu(String title) {
+		Activity activity = top();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		menu.findMenuItem(title).click();
+		return idle();
+	}
+
+	/** The user presses and releases the back key. */
+	public Host back() {
+		Activity activity = top();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return idle();
 	}
 
 	/** Lets the given time pass on the main looper's clock. */
@@ -257,22 +276,6 @@ public class Host {
 			return true;
 		}
 		return false;
-	}
-
-	/** The user opens the top activity's options menu (menu key) and taps the item with this title; the menu is built through the activity as its window builds it. */
-	public Host menu(String title) {
-		Activity activity = top();
-		MenuBuilder menu = new MenuBuilder(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (item.isVisible() && title.equals(String.valueOf(item.getTitle()))) {
-				menu.performItemAction(item, 0);
-				return idle();
-			}
-		}
-		throw new AssertionError(title + " is not in the options menu");
 	}
 
 	/** The user taps the item with this text in the list dialog in front (e.g. a context menu). */
