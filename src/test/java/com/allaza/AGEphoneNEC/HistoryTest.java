@@ -88,6 +88,7 @@ public class HistoryTest {
 	public void reachabilityLogOpenedByItsIntentListsTheServicesEventsSharesAndDeletesThem() {
 		host.broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 		host.broadcast(AGEphone.retrieveIntentToStartActivity(host.app, 2, 1));
+		assertTrue(host.top().findViewById(R.id.ReachabilityLogViewList).isShown());
 		assertEquals(List.of("Power connected", "Registered sip:200@example.org for 3600 s"), messages());
 
 		host.menu("Share");
