@@ -20,9 +20,7 @@ import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
 import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.Data.Reachability.ReachabilityAccessor;
 import com.allaza.AGEphone.Activity.Data.Reachability.ReachabilityLogItem;
-import com.allaza.AGEphone.Activity.ServiceConnector;
 import com.allaza.AGEphone.Activity.SipSettings.SipGeneralSettings;
-import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Helper.DataHolder;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
@@ -69,15 +67,9 @@ public class BackgroundTest {
 		host.close();
 	}
 
-	/**
-	 * Behind the activation check: the add-account command it guards, sent as the app sends it. The
-	 * check let no request go, so the app's pending reference is still 0.
-	 */
+	/** Behind the activation check. */
 	private void confirmAccount() {
-		ServiceConnector.sendSipCommandAddAccount("example.org", "*", "", "", "200", "", "200", "secret", true, 3600,
-				false, 1800, SipTypes.HoldType.RFC2543, SipTypes.TransportType.UDP, SipTypes.PrivacyType.NOT_USED, false, false,
-				false, 0, false, "", "", "", "0");
-		host.idle();
+		ActivationGate.sendAddAccount(host);
 	}
 
 	/** The service's general settings as stored by the settings screen's restart. */

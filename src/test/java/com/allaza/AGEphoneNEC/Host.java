@@ -1,6 +1,7 @@
 package com.allaza.AGEphoneNEC;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.AGEphone;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -60,6 +63,10 @@ public class Host {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	/** The device's proximity sensor, reporting 0 cm (near) or its maximum range (far). */
 	private final Sensor proximitySensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+
+	/** The activity of another app that the app started and that is now in front (e.g. the contact picker), or null. */
+	public Intent outside;
+	private ActivityController<? extends Activity> outsideCaller;
 	private boolean serviceCreated;
 	private int startId;
 
@@ -277,11 +284,49 @@ public class Host {
 			}
 		}
 		Intent activity = shadowApp.getNextStartedActivity();
+		if (activity != null && activity.getComponent() == null) {
+			openOutside(activity);
+			return true;
+		}
 		if (activity != null) {
 			open(activity);
 			return true;
 		}
 		return false;
+	}
+
+	/** The user taps the item with this text in the list dialog in front (e.g. a context menu). */
+	public Host choose(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter items = dialog.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (text.equals(String.valueOf(items.getItem(i)))) {
+				shadowOf(dialog).clickOnItem(i);
+				return idle();
+			}
+		}
+		throw new AssertionError(text + " is not in the dialog");
+	}
+
+	/** Another app's activity comes in front of the top activity, which Android pauses. */
+	private void openOutside(Intent intent) {
+		outside = intent;
+		outsideCaller = null;
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (controller.get() == top()) {
+				outsideCaller = controller;
+				controller.pause();
+			}
+		}
+	}
+
+	/** The other app's activity in front finishes with this result; Android hands it to the activity that started it, then resumes that one. */
+	public Host finishOutside(int resultCode, Intent data) {
+		Intent request = outside;
+		outside = null;
+		shadowOf(outsideCaller.get()).receiveResult(request, resultCode, data);
+		outsideCaller.resume();
+		return idle();
 	}
 
 	private void open(Intent intent) {

@@ -1,0 +1,32 @@
+package com.allaza.AGEphoneNEC;
+
+import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
+import com.allaza.AGEphone.Activity.ServiceConnector;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
+
+import java.lang.reflect.Field;
+
+/**
+ * Tests that need a registered account begin behind the NEC activation check, which lets no
+ * request go without a valid code: they send the add-account command it guards, as the app sends
+ * it, under the reference the app waits for.
+ */
+final class ActivationGate {
+
+	static void sendAddAccount(Host host) {
+		ServiceConnector.sendSipCommandAddAccount("example.org", "*", "", "", "200", "", "200", "secret", true, 3600,
+				false, 1800, SipTypes.HoldType.RFC2543, SipTypes.TransportType.UDP, SipTypes.PrivacyType.NOT_USED, false, false,
+				false, 0, false, "", "", "", pendingReference());
+		host.idle();
+	}
+
+	private static String pendingReference() {
+		try {
+			Field pendingReferenceId = ActivityApplicationStatus.class.getDeclaredField("pendingReferenceId");
+			pendingReferenceId.setAccessible(true);
+			return String.valueOf(pendingReferenceId.getInt(null));
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
