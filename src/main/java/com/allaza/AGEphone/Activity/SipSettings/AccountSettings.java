@@ -186,7 +186,7 @@ public class AccountSettings extends PreferencesBasedSettings
         password = accountPreferences.getString(IDENTIFIER_PASSWORD, defaultPassword);
         doRegister = accountPreferences.getBoolean(IDENTIFIER_DO_REGISTER, defaultDoRegister);
         registerExpires = accountPreferences.getInt(IDENTIFIER_REGISTER_EXPIRES, defaultRegisterExpires);
-        useSessionExpires = defaultUseSessionExpires;
+        useSessionExpires = accountPreferences.getBoolean(IDENTIFIER_USE_SESSION_EXPIRES, defaultUseSessionExpires);
         sessionExpires = accountPreferences.getInt(IDENTIFIER_SESSION_EXPIRES, defaultSessionExpires);
         // Enum values are stored as ints through the SipTypes converters. The int mapping must
         // stay stable, or values already stored will load as a different type.
@@ -195,8 +195,8 @@ public class AccountSettings extends PreferencesBasedSettings
         privacyType = SipTypes.privacyTypeFromInt(accountPreferences.getInt(IDENTIFIER_PRIVACY_TYPE, SipTypes.privacyTypeToInt(defaultPrivacyType)));
         enableRandomUserInfoInContactHeader = accountPreferences.getBoolean(IDENTIFIER_ENABLE_RANDOM_USER_INFO_IN_CONTACT_HEADER, defaultEnableRandomUserInfoInContactHeader);
         declineCallIfCallHasVideo = accountPreferences.getBoolean(IDENTIFIER_DECLINE_CALL_IF_CALL_HAS_VIDEO, defaultDeclineCallIfCallHasVideo);
-        useExtensionDigitCount = true;
-        extensionDigitCount = 1;
+        useExtensionDigitCount = accountPreferences.getBoolean(IDENTIFIER_USE_EXTENSION_DIGIT_COUNT, defaultUseExtensionDigitCount);
+        extensionDigitCount = accountPreferences.getInt(IDENTIFIER_EXTENSION_DIGIT_COUNT, defaultExtensionDigitCount);
         useExternalAddressPrefix = accountPreferences.getBoolean(IDENTIFIER_USE_EXTERNAL_ADDRESS_PREFIX, defaultUseExternalAddressPrefix);
         externalAddressPrefix = accountPreferences.getString(IDENTIFIER_EXTERNAL_ADDRESS_PREFIX, defaultExternalAddressPrefix);
         externalPrefixDigits = accountPreferences.getString(IDENTIFIER_EXTERNAL_PREFIX_DIGITS, defaultExternalPrefixDigits);

@@ -178,9 +178,8 @@ public class SipGeneralSettings extends PreferencesBasedSettings
     {
         SharedPreferences sipSettings = getSharedPreferences();
         autostartServiceOnBoot =          sipSettings.getBoolean(IDENTIFIER_AUTOSTART_SERVICE_ON_BOOT, defaultAutostartServiceOnBoot);
-        // wake lock and wifi lock always use the defaults, the stored values are ignored
-        useWakeLock =                     defaultUseWakeLock;
-        useWifiLock =                     defaultUseWifiLock;
+        useWakeLock =                     sipSettings.getBoolean(IDENTIFIER_USE_WAKE_LOCK,              defaultUseWakeLock);
+        useWifiLock =                     sipSettings.getBoolean(IDENTIFIER_USE_WIFI_LOCK,              defaultUseWifiLock);
         dialWithAGEphone =                sipSettings.getBoolean(IDENTIFIER_DIAL_WITH_AGEPHONE,         defaultDialWithAGEphone);
         useCallScreenlock =               sipSettings.getBoolean(IDENTIFIER_USE_CALL_SCREENLOCK,        defaultUseCallScreenlock);
         callScreenlockDelay =             sipSettings.getLong(IDENTIFIER_CALL_SCREENLOCK_DELAY,         defaultCallScreenlockDelay);
