@@ -12,6 +12,7 @@ import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
 import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Activity.SipSettings.Profiles.SettingsProfileRepository;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Helper.StringFormatter;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
 
@@ -67,13 +68,16 @@ public class SettingsTest {
 		assertEquals("pbx.example.org", text(R.id.QuickSettingsAccountDomain));
 		assertEquals("code1@secret", text(R.id.QuickSettingsAccountPassword));
 		select(R.id.SettingsBaseViewCurrentProfile, 1);
+		addAccountBehindTheCheck();
+		assertEquals("other.example.org", ShadowNativeInterface.accounts.values().iterator().next().domain);
+		select(R.id.SettingsNetworkViewInterface, 1);
+		assertEquals(SipTypes.DesiredNetworkConnectionType.NOT_WIFI, host.service.get().sipSettings.getNetworkSettings().getDesiredNetworkConnectionType());
 
 		restart();
 		assertEquals(3, spinner(R.id.SettingsBaseViewVolumeSpeaker2).getSelectedItemPosition());
 		assertEquals(6, spinner(R.id.SettingsBaseViewVolumeMicrophone2).getSelectedItemPosition());
 		assertEquals(1, spinner(R.id.SettingsBaseViewCurrentProfile).getSelectedItemPosition());
-		addAccountBehindTheCheck();
-		assertEquals("other.example.org", ShadowNativeInterface.accounts.values().iterator().next().domain);
+		assertEquals(1, spinner(R.id.SettingsNetworkViewInterface).getSelectedItemPosition());
 	}
 
 	@Test
@@ -91,6 +95,8 @@ public class SettingsTest {
 		assertEquals("pbx.example.org", added.domain);
 		assertEquals("proxy.example.org", added.proxy);
 		assertEquals("secret", added.password);
+		assertTrue(host.service.get().sipSettings.getGeneralSettings().getUseWakeLock());
+		assertFalse(host.service.get().sipSettings.getGeneralSettings().getUseWifiLock());
 
 		restart();
 		click(R.id.SettingsBaseViewQuickSettingsButton);
