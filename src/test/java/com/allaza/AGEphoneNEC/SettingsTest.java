@@ -1,7 +1,10 @@
 package com.allaza.AGEphoneNEC;
 
-import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,17 +16,21 @@ import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Activity.SipSettings.Profiles.SettingsProfileRepository;
 import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
+import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Helper.StringFormatter;
+import com.allaza.AGEphone.Service.ServiceAudioManager;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -38,6 +45,7 @@ public class SettingsTest {
 
 	@Before
 	public void launch() {
+		Robolectric.setupContentProvider(AndroidRingtones.class, "media");
 		host = new Host();
 		// a first start finished earlier
 		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
@@ -67,6 +75,7 @@ public class SettingsTest {
 		click(R.id.SettingsBaseViewQuickSettingsButton);
 		assertEquals("pbx.example.org", text(R.id.QuickSettingsAccountDomain));
 		assertEquals("code1@secret", text(R.id.QuickSettingsAccountPassword));
+		back();
 		select(R.id.SettingsBaseViewCurrentProfile, 1);
 		addAccountBehindTheCheck();
 		assertEquals("other.example.org", ShadowNativeInterface.accounts.values().iterator().next().domain);
@@ -87,8 +96,7 @@ public class SettingsTest {
 		select(R.id.QuickSettingsPowerManagement, 1);
 		quick("pbx.example.org", "code1@secret");
 
-		AccountSettings account = ActivityApplicationStatus.getSipSettings().getAccountSettings();
-		assertEquals("secret", account.getPassword());
+		assertEquals("secret", ActivityApplicationStatus.getSipSettings().getAccountSettings().getPassword());
 		assertEquals("code1", ((NECSettingsProfile) SettingsProfileRepository.getCurrentProfile()).activationString);
 		addAccountBehindTheCheck();
 		ShadowNativeInterface.Account added = ShadowNativeInterface.accounts.values().iterator().next();
@@ -111,13 +119,12 @@ public class SettingsTest {
 		click(R.id.SettingsBaseViewDetails2Button);
 		type(R.id.EditAccountUserId, "202");
 		select(R.id.EditAccountExtensionDigitCount, 3);
-		check(R.id.EditAccountUseSessionExpires, false);
+		((CompoundButton) shown(R.id.EditAccountUseSessionExpires)).setChecked(false);
 		// an empty registration period is taken as the default one
 		type(R.id.EditAccountRegisterExpires, "");
 		menu(StringFormatter.getString(R.string.apply_changes));
 
-		AccountSettings account = ActivityApplicationStatus.getSipSettings().getAccountSettings();
-		assertEquals(3600, account.getRegisterExpires());
+		assertEquals(3600, ActivityApplicationStatus.getSipSettings().getAccountSettings().getRegisterExpires());
 		assertEquals("code1", ((NECSettingsProfile) SettingsProfileRepository.getCurrentProfile()).activationString);
 		addAccountBehindTheCheck();
 		ShadowNativeInterface.Account added = ShadowNativeInterface.accounts.values().iterator().next();
@@ -130,15 +137,20 @@ public class SettingsTest {
 		assertEquals("202", text(R.id.EditAccountUserId));
 		assertEquals("code1@secret", text(R.id.EditAccountPassword));
 		assertEquals(3, spinner(R.id.EditAccountExtensionDigitCount).getSelectedItemPosition());
-		assertFalse(((CompoundButton) host.top().findViewById(R.id.EditAccountUseSessionExpires)).isChecked());
+		assertFalse(((CompoundButton) shown(R.id.EditAccountUseSessionExpires)).isChecked());
 		assertEquals("3600", text(R.id.EditAccountRegisterExpires));
 	}
 
 	@Test
-	public void sipPageRestartsWithNewPortAndJitterBuffer() {
+	public void sipPageRestartsWithNewPortAndJitterBufferAndPlaysTheChosenRingtone() {
 		click(R.id.SettingsBaseViewDetailsButton);
 		type(R.id.SettingsSipViewSipPort, "5070");
 		select(R.id.SettingsMediaViewJitterBufferSize, 3);
+		select(R.id.SettingsDetailsViewRingtoneInternal, 2);
+		click(R.id.SettingsDetailsViewPlayRingtoneInternalButton);
+		assertTrue(ringing());
+		click(R.id.SettingsDetailsViewPlayRingtoneInternalButton);
+		assertFalse(ServiceAudioManager.isPlayingRingTone());
 		menu(StringFormatter.getString(R.string.apply_changes));
 		assertEquals(5070, ShadowNativeInterface.initialized.get("sipPort"));
 		assertEquals(120, ShadowNativeInterface.initialized.get("jitterBufferSize"));
@@ -153,6 +165,7 @@ public class SettingsTest {
 		click(R.id.SettingsBaseViewDetailsButton);
 		assertEquals("5060", text(R.id.SettingsSipViewSipPort));
 		assertEquals(3, spinner(R.id.SettingsMediaViewJitterBufferSize).getSelectedItemPosition());
+		assertEquals(AndroidRingtones.TITLES[1], ((String) spinner(R.id.SettingsDetailsViewRingtoneInternal).getSelectedItem()).split(": ")[1]);
 	}
 
 	@Test
@@ -161,9 +174,8 @@ public class SettingsTest {
 		quick("pbx.example.org", "code1@secret");
 		addAccountBehindTheCheck();
 		click(R.id.SettingsBaseViewDetailsButton);
-		host.top().findViewById(R.id.SettingsSipView).findViewById(R.id.SettingsDetailsViewMediaButton).performClick();
-		host.idle();
-		ListView list = host.top().findViewById(R.id.SettingsCodecsViewList);
+		click(R.id.SettingsDetailsViewMediaButton);
+		ListView list = (ListView) shown(R.id.SettingsCodecsViewList);
 		assertEquals(Arrays.asList("pcmu", "pcma", "speex/8000", "gsm"), ShadowNativeInterface.initialized.get("codecPriorityList"));
 		list.performItemClick(null, 1, 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
@@ -173,9 +185,8 @@ public class SettingsTest {
 		restart();
 		addAccountBehindTheCheck();
 		click(R.id.SettingsBaseViewDetailsButton);
-		host.top().findViewById(R.id.SettingsSipView).findViewById(R.id.SettingsDetailsViewMediaButton).performClick();
-		host.idle();
-		list = host.top().findViewById(R.id.SettingsCodecsViewList);
+		click(R.id.SettingsDetailsViewMediaButton);
+		list = (ListView) shown(R.id.SettingsCodecsViewList);
 		assertEquals("pcma", list.getAdapter().getItem(0));
 		assertEquals("pcmu", list.getAdapter().getItem(1));
 		// the last codec in use stays in use
@@ -184,6 +195,29 @@ public class SettingsTest {
 		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		menu(StringFormatter.getString(R.string.apply_changes));
 		assertEquals(Arrays.asList("pcma"), ShadowNativeInterface.initialized.get("codecPriorityList"));
+	}
+
+	/** The ringer starts on a thread of its own, which may wait for the main looper: waits for it a while. */
+	private boolean ringing() {
+		ringerNotSilent();
+		for (int i = 0; i < 20 && !ServiceAudioManager.isPlayingRingTone(); i++) {
+			host.idle();
+		}
+		return ServiceAudioManager.isPlayingRingTone();
+	}
+
+	/**
+	 * The device's ringer is not silent. ServiceAudioManager plays through the context of its first
+	 * initialisation, which in this JVM may belong to an earlier test's application.
+	 */
+	private static void ringerNotSilent() {
+		try {
+			Field context = ServiceAudioManager.class.getDeclaredField("myContext");
+			context.setAccessible(true);
+			((AudioManager) ((Context) context.get(null)).getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Sends the account add that the activation check guards, as the app does once it passes. */
@@ -207,21 +241,17 @@ public class SettingsTest {
 		menu(StringFormatter.getString(R.string.settings));
 	}
 
-	/** Enters domain and password on the quick page and applies them. */
+	/** Enters domain, user and password on the quick page and applies them. */
 	private void quick(String domain, String password) {
-		if (host.top().findViewById(R.id.QuickSettingsView).getVisibility() != android.view.View.VISIBLE
-				|| !host.top().findViewById(R.id.QuickSettingsView).isShown()) {
+		if (shown(R.id.QuickSettingsAccountDomain) == null) {
 			click(R.id.SettingsBaseViewQuickSettingsButton);
 		}
 		type(R.id.QuickSettingsAccountDomain, domain);
 		type(R.id.QuickSettingsAccountUserId, "201");
 		type(R.id.QuickSettingsAccountPassword, password);
 		menu(StringFormatter.getString(R.string.apply_changes));
-		answer(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	private void check(int id, boolean checked) {
-		((CompoundButton) host.top().findViewById(id)).setChecked(checked);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
 	}
 
 	private void menu(String title) {
@@ -231,27 +261,32 @@ public class SettingsTest {
 		host.idle();
 	}
 
-	private void answer(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
+	private void back() {
+		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		host.idle();
 	}
 
+	/** The view with this id on the settings page shown. */
+	private View shown(int id) {
+		return UserInterface.getSettingsView().getCurrentView().findViewById(id);
+	}
+
 	private void click(int id) {
-		host.top().findViewById(id).performClick();
+		shown(id).performClick();
 		host.idle();
 	}
 
 	private void type(int id, String text) {
-		((EditText) host.top().findViewById(id)).setText(text);
+		((EditText) shown(id)).setText(text);
 	}
 
 	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
+		return ((TextView) shown(id)).getText().toString();
 	}
 
 	private Spinner spinner(int id) {
-		return host.top().findViewById(id);
+		return (Spinner) shown(id);
 	}
 
 	private void select(int id, int position) {

@@ -725,6 +725,8 @@ public class ServiceAudioManager
             if (ringtoneManager == null)
             {
                 ringtoneManager = new RingtoneManager(myContext);
+                // getRingtone(position) finds the position only in a cursor that was fetched
+                ringtoneManager.getCursor();
             }
 
             ringtone = ringtoneManager.getRingtone(ringerId);
