@@ -1,5 +1,6 @@
 package com.allaza.AGEphoneNEC;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
@@ -36,7 +37,9 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -79,6 +82,12 @@ public class SettingsTest {
 		select(R.id.SettingsBaseViewCurrentProfile, 1);
 		addAccountBehindTheCheck();
 		assertEquals("other.example.org", ShadowNativeInterface.accounts.values().iterator().next().domain);
+		// reconnecting restarts the library and checks the activation again
+		AlertDialog shownBefore = ShadowAlertDialog.getLatestAlertDialog();
+		click(R.id.SettingsBaseViewReconnectAccount);
+		assertTrue(ShadowNativeInterface.accounts.isEmpty());
+		assertNotSame(shownBefore, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(StringFormatter.getString(R.string.nec_invalid_activation_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		select(R.id.SettingsNetworkViewInterface, 1);
 		assertEquals(SipTypes.DesiredNetworkConnectionType.NOT_WIFI, host.service.get().sipSettings.getNetworkSettings().getDesiredNetworkConnectionType());
 
@@ -165,6 +174,9 @@ public class SettingsTest {
 		click(R.id.SettingsBaseViewDetailsButton);
 		assertEquals("5060", text(R.id.SettingsSipViewSipPort));
 		assertEquals(3, spinner(R.id.SettingsMediaViewJitterBufferSize).getSelectedItemPosition());
+		type(R.id.SettingsSipViewSipPort, "5999");
+		menu(StringFormatter.getString(R.string.discard_changes));
+		assertEquals("5060", text(R.id.SettingsSipViewSipPort));
 		assertEquals(AndroidRingtones.TITLES[1], ((String) spinner(R.id.SettingsDetailsViewRingtoneInternal).getSelectedItem()).split(": ")[1]);
 	}
 
