@@ -179,6 +179,31 @@ public class Host {
 		current = null;
 	}
 
+	/** Android destroys the activities (e.g. to free memory); the service keeps running. */
+	public Host destroyActivities() {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		activities.clear();
+		return idle();
+	}
+
+	/** The screen goes off or on: Android pauses or resumes the top activity and broadcasts it. */
+	public Host screen(boolean on) {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (controller.get() == top()) {
+				if (on) {
+					controller.resume();
+				} else {
+					controller.pause();
+				}
+			}
+		}
+		return broadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+	}
+
 	/** Lets the given time pass on the main looper's clock. */
 	public Host pass(long milliseconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(milliseconds));

@@ -1,0 +1,165 @@
+package com.allaza.AGEphoneNEC;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allaza.AGEphone.Activity.AccountManager;
+import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
+import com.allaza.AGEphone.Activity.ApplicationSettings;
+import com.allaza.AGEphone.Activity.CallManager;
+import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
+import com.allaza.AGEphone.Service.ShadowNativeInterface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+	private Host host;
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	/** A finished first start, the launch, and the account added behind the activation check. */
+	private void launchRegistered() throws Exception {
+		host = new Host();
+		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
+		applicationSettings.initialize();
+		applicationSettings.updateIsFirstApplicationStart(false);
+		host.launch();
+		AccountSettings a = ActivityApplicationStatus.getSipSettings().getAccountSettings();
+		a.updateData("example.org", a.getRealm(), a.getProxy(), a.getRegistrar(), "201", a.getDisplayName(), "201", "secret",
+				a.getDoRegister(), a.getRegisterExpires(), a.getUseSessionExpires(), a.getSessionExpires(), a.getHoldType(),
+				a.getTransportType(), a.getPrivacyType(), a.getEnableRandomUserInfoInContactHeader(), a.getDeclineCallIfCallHasVideo(),
+				a.getUseExtensionDigitCount(), a.getExtensionDigitCount(), a.getUseExternalAddressPrefix(), a.getExternalAddressPrefix(),
+				a.getExternalPrefixDigits(), a.getPrivatePrefixDigits());
+		// the add-account command that the activation check guards, sent as the app sends it
+		Method addAccount = ActivityApplicationStatus.class.getDeclaredMethod("addAccount", AccountSettings.class);
+		addAccount.setAccessible(true);
+		addAccount.invoke(null, a);
+		host.idle();
+		assertTrue(AccountManager.isConnectedToAccount());
+		// the top strip shows the fresh registration for ten seconds
+		host.pass(10_000);
+	}
+
+	private void touch(View view, int action, float x) {
+		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0));
+	}
+
+	private void press(int id) {
+		touch(host.top().findViewById(id), MotionEvent.ACTION_DOWN, 1);
+		host.idle();
+	}
+
+	/** Drags a slider's head from its resting end to the other end. */
+	private void slide(View bar, boolean fromLeft) {
+		assertTrue(bar.isShown());
+		float width = bar.getWidth();
+		touch(bar, MotionEvent.ACTION_DOWN, fromLeft ? width / 8 : width * 7 / 8);
+		touch(bar, MotionEvent.ACTION_MOVE, fromLeft ? width : 0);
+		touch(bar, MotionEvent.ACTION_UP, fromLeft ? width : 0);
+		host.idle();
+	}
+
+	@Test
+	public void callRingingWhileUiRunsIsAcceptedWithCallKeyTalkedAndHungUp() throws Exception {
+		launchRegistered();
+		ShadowNativeInterface.Call call = ShadowNativeInterface.calls.get(ShadowNativeInterface.remoteCall("0312345678"));
+		host.idle();
+		assertTrue(CallManager.isCallRinging());
+		assertTrue(host.texts().contains("0312345678"));
+
+		press(R.id.DialButtonCall);
+		assertEquals(5, call.state);
+		assertTrue(CallManager.isCallEstablished());
+		// the talk goes to the earpiece: only the ringing used the speaker
+		assertFalse(((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+
+		press(R.id.DialButtonHangUp);
+		assertEquals(6, call.state);
+		assertEquals(200, call.lastStatus);
+		assertFalse(CallManager.isCallActive());
+	}
+
+	@Test
+	public void callRingingWhileUiRunsIsDeclinedWithHangUpKey() throws Exception {
+		launchRegistered();
+		ShadowNativeInterface.Call call = ShadowNativeInterface.calls.get(ShadowNativeInterface.remoteCall("0398765432"));
+		host.idle();
+		assertTrue(host.texts().contains("0398765432"));
+
+		press(R.id.DialButtonHangUp);
+		assertEquals(6, call.state);
+		assertEquals(486, call.lastStatus);
+		assertFalse(CallManager.isCallActive());
+		assertTrue(host.texts().contains("Busy here"));
+	}
+
+	@Test
+	public void callWhileUiIsNotRunningBringsUpIncomingCallScreenWhoseSliderAnswers() throws Exception {
+		launchRegistered();
+		host.destroyActivities();
+		ShadowNativeInterface.Call call = ShadowNativeInterface.calls.get(ShadowNativeInterface.remoteCall("0455501234"));
+		host.idle();
+		assertTrue(host.top().findViewById(R.id.IncomingCallScreen).isShown());
+		assertTrue(host.texts().contains("0455501234"));
+
+		slide(host.top().findViewById(R.id.ScreenLockViewAcceptBar), true);
+		assertEquals(5, call.state);
+		assertTrue(host.top().findViewById(R.id.ViewDialpad).isShown());
+	}
+
+	@Test
+	public void callerHangingUpFirstLeavesMissedCallNotificationOpeningTheApp() throws Exception {
+		launchRegistered();
+		int callId = ShadowNativeInterface.remoteCall("0466601234");
+		host.idle();
+		ShadowNativeInterface.remoteHangup(callId);
+		host.idle();
+		Notification notification = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("Missed call", shadowOf(notification).getContentTitle());
+
+		// the user taps it: the app opens its call history, which names the caller
+		notification.contentIntent.send();
+		host.idle();
+		View history = host.top().findViewById(R.id.CallHistoryView);
+		assertTrue(history.isShown());
+		assertEquals("0466601234", ((TextView) history.findViewById(R.id.HistoryItemName)).getText().toString());
+	}
+
+	@Test
+	public void ringingCallWithKeyguardUpIsAnsweredFromScreenLockSlider() throws Exception {
+		launchRegistered();
+		shadowOf((KeyguardManager) host.app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+		host.screen(false);
+		ShadowNativeInterface.Call call = ShadowNativeInterface.calls.get(ShadowNativeInterface.remoteCall("0477701234"));
+		host.idle();
+		host.screen(true);
+		View lock = host.top().findViewById(R.id.ScreenLockView);
+		assertTrue(lock.isShown());
+
+		slide(lock.findViewById(R.id.ScreenLockViewAcceptBar), true);
+		assertEquals(5, call.state);
+		assertFalse(lock.isShown());
+	}
+}
