@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,19 +133,34 @@ public class IncomingCallTest {
 	@Test
 	public void callerHangingUpFirstLeavesMissedCallNotificationOpeningTheApp() throws Exception {
 		launchRegistered();
+		host.destroyActivities();
 		int callId = ShadowNativeInterface.remoteCall("0466601234");
 		host.idle();
 		ShadowNativeInterface.remoteHangup(callId);
 		host.idle();
+		assertTrue(host.texts().contains("Call ended"));
+		host.pass(5_000);
+		assertNull(host.top());
 		Notification notification = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("Missed call", shadowOf(notification).getContentTitle());
 
-		// the user taps it: the app opens its call history, which names the caller
-		notification.contentIntent.send();
-		host.idle();
+		// the user taps it (Android sends its intent): the app opens its call history, which names the caller
+		host.broadcast(shadowOf(notification.contentIntent).getSavedIntent());
 		View history = host.top().findViewById(R.id.CallHistoryView);
 		assertTrue(history.isShown());
 		assertEquals("0466601234", ((TextView) history.findViewById(R.id.HistoryItemName)).getText().toString());
+	}
+
+	@Test
+	public void secondCallerWhileTalkingIsAnsweredBusy() throws Exception {
+		launchRegistered();
+		ShadowNativeInterface.Call first = ShadowNativeInterface.calls.get(ShadowNativeInterface.remoteCall("0312345678"));
+		host.idle();
+		press(R.id.DialButtonCall);
+		ShadowNativeInterface.Call second = ShadowNativeInterface.calls.get(ShadowNativeInterface.remoteCall("0398765432"));
+		host.idle();
+		assertEquals(486, second.lastStatus);
+		assertEquals(5, first.state);
 	}
 
 	@Test
