@@ -188,12 +188,7 @@ public class Host {
 
 	/** Android ends the process: its activities and the service are destroyed. */
 	public void close() {
-		for (ActivityController<? extends Activity> controller : activities) {
-			if (!controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
-		}
-		activities.clear();
+		destroyActivities();
 		destroyService();
 		idle();
 		current = null;
@@ -223,6 +218,31 @@ public class Host {
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(proximitySensor, new float[] {distance}).build());
 		return idle();
+	}
+
+	/** Android destroys the activities (e.g. to free memory); the service keeps running. */
+	public Host destroyActivities() {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		activities.clear();
+		return idle();
+	}
+
+	/** The screen goes off or on: Android pauses or resumes the top activity and broadcasts it. */
+	public Host screen(boolean on) {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (controller.get() == top()) {
+				if (on) {
+					controller.resume();
+				} else {
+					controller.pause();
+				}
+			}
+		}
+		return broadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 	}
 
 	/** Lets the given time pass on the main looper's clock. */
