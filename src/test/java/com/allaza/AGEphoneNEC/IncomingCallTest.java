@@ -143,6 +143,7 @@ public class IncomingCallTest {
 		assertNull(host.top());
 		Notification notification = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("Missed call", shadowOf(notification).getContentTitle());
+		assertEquals("You missed a call from 0466601234.", shadowOf(notification).getContentText());
 
 		// the user taps it (Android sends its intent): the app opens its call history, which names the caller
 		host.broadcast(shadowOf(notification.contentIntent).getSavedIntent());

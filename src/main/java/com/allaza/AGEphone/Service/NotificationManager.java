@@ -425,10 +425,13 @@ public class NotificationManager {
 	}
 	
 	private static void addMissedCallNotification(CallData call) {	
-		// Built once and reused; later calls only post the same object again.
+		Context context = SipService.instance.getApplicationContext();
+		CharSequence contentTitle = StringFormatter.getString(R.string.missed_call_heading);
+		CharSequence contentText = StringFormatter.getString(R.string.missed_call_text, call.getRemoteUserId());
+
+		// Built once and reused; later calls post the same object again, naming the latest caller.
 		if (missedCallNotification == null) {
 			
-			Context context = SipService.instance.getApplicationContext();
 			int icon = R.drawable.missed_call_notification;
 			CharSequence tickerText = StringFormatter.getString(R.string.missed_call_ticker_text);
 			long when = System.currentTimeMillis();
@@ -436,8 +439,6 @@ public class NotificationManager {
 			missedCallNotification = new Notification(icon, tickerText, when);
 			missedCallNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-			CharSequence contentTitle = StringFormatter.getString(R.string.missed_call_heading);
-			CharSequence contentText = StringFormatter.getString(R.string.missed_call_text);
 			ComponentName componentName = new ComponentName(context.getPackageName(), SipServiceBroadcastReceiver.class.getName());
 			Intent notificationIntent = new Intent();
 			notificationIntent.setComponent(componentName);
@@ -445,9 +446,9 @@ public class NotificationManager {
 			notificationIntent.setAction(ACTION_HANDLE_MISSED_CALL_NOTIFICATION_ACTIVATION);
 			// Both notifications use request code 0 but different actions, so their PendingIntents
 			// stay distinct.
-			PendingIntent contentIntent = PendingIntent.getBroadcast(SipService.instance, 0, notificationIntent, 0);	
-			missedCallNotification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+			missedCallNotification.contentIntent = PendingIntent.getBroadcast(SipService.instance, 0, notificationIntent, 0);
 		}
+		missedCallNotification.setLatestEventInfo(context, contentTitle, contentText, missedCallNotification.contentIntent);
 		
 		androidNotificationManager.notify(NOTIFICATION_ID_MISSED_CALL, missedCallNotification);
 	}
