@@ -191,6 +191,17 @@ public class ShadowNativeInterface {
 		});
 	}
 
+	/** The addresses of the calls this phone placed that are still known, as dialled. */
+	public static List<String> dialled() {
+		List<String> addresses = new ArrayList<>();
+		for (Call call : calls.values()) {
+			if (call.role == 0) {
+				addresses.add(call.remoteAddress);
+			}
+		}
+		return addresses;
+	}
+
 	/** The network: a remote party calls in on the first account; gives the new call's id, or -1 without an account. */
 	public static int remoteCall(String remoteUserId) {
 		if (accounts.isEmpty()) {

@@ -86,15 +86,6 @@ public class BackgroundTest {
 				.setComponent(new ComponentName("com.allaza.AGEphoneNEC", AGEphone.class.getName()));
 	}
 
-	private static List<String> dialled() {
-		List<String> addresses = new ArrayList<>();
-		for (ShadowNativeInterface.Call call : ShadowNativeInterface.calls.values()) {
-			if (call.role == 0) {
-				addresses.add(call.remoteAddress);
-			}
-		}
-		return addresses;
-	}
 
 	/** The phone's own (GSM) call state changes, and Android tells it. */
 	private void gsmCall(int state, String extra) {
@@ -129,15 +120,15 @@ public class BackgroundTest {
 	public void numbersFromAnotherAppAreDialled() {
 		// the app is not running: the number waits for the account
 		host.start(callPrivileged("0301234"));
-		assertEquals(new ArrayList<String>(), dialled());
+		assertEquals(new ArrayList<String>(), ShadowNativeInterface.dialled());
 		confirmAccount();
-		assertEquals(List.of("0301234"), dialled());
+		assertEquals(List.of("0301234"), ShadowNativeInterface.dialled());
 
 		ShadowNativeInterface.remoteHangup(ShadowNativeInterface.calls.keySet().iterator().next());
 		host.idle();
 		// the app is running
 		host.start(callPrivileged("0405678"));
-		assertEquals(List.of("0405678"), dialled());
+		assertEquals(List.of("0405678"), ShadowNativeInterface.dialled());
 	}
 
 	@Test
@@ -152,11 +143,11 @@ public class BackgroundTest {
 		host.start(callPrivileged("0301234"));
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		assertTrue(chooser.isShowing());
-		assertTrue(dialled().isEmpty());
+		assertTrue(ShadowNativeInterface.dialled().isEmpty());
 
 		chooser.findViewById(R.id.AGEphoneArea).performClick();
 		host.idle();
-		assertEquals(List.of("0301234"), dialled());
+		assertEquals(List.of("0301234"), ShadowNativeInterface.dialled());
 	}
 
 	@Test
@@ -186,11 +177,11 @@ public class BackgroundTest {
 		assertTrue(sipCall.localHold);
 		assertEquals(5, sipCall.state);
 		host.start(callPrivileged("0405678"));
-		assertEquals(List.of("0301234"), dialled());
+		assertEquals(List.of("0301234"), ShadowNativeInterface.dialled());
 
 		gsmCall(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
 		host.start(callPrivileged("0405678"));
-		assertEquals(List.of("0301234", "0405678"), dialled());
+		assertEquals(List.of("0301234", "0405678"), ShadowNativeInterface.dialled());
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +61,7 @@ public class ContactsTest {
 		assertTrue(host.texts().contains("Bob"));
 
 		tap(slot(R.id.ContactsViewFriendButton01));
-		assertEquals(List.of("0312345678"), dialled());
+		assertEquals(List.of("0312345678"), ShadowNativeInterface.dialled());
 		// the call shows on the dial pad; after it the user goes back to the contacts
 		ShadowNativeInterface.remoteHangup(ShadowNativeInterface.calls.keySet().iterator().next());
 		host.idle();
@@ -82,7 +81,7 @@ public class ContactsTest {
 		assertEquals(Intent.ACTION_PICK, host.outside.getAction());
 		host.finishOutside(Activity.RESULT_OK, contacts.pick("Bob"));
 		host.choose("Call 09011112222");
-		assertEquals(List.of("09011112222"), dialled());
+		assertEquals(List.of("09011112222"), ShadowNativeInterface.dialled());
 	}
 
 	@Test
@@ -102,13 +101,4 @@ public class ContactsTest {
 		host.idle();
 	}
 
-	private static List<String> dialled() {
-		List<String> addresses = new ArrayList<>();
-		for (ShadowNativeInterface.Call call : ShadowNativeInterface.calls.values()) {
-			if (call.role == 0) {
-				addresses.add(call.remoteAddress);
-			}
-		}
-		return addresses;
-	}
 }

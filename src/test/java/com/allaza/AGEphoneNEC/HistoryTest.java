@@ -62,7 +62,7 @@ public class HistoryTest {
 		tapRow(1);
 		assertEquals("Alice", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 		host.choose("Call");
-		assertEquals(List.of("0312345678"), dialled());
+		assertEquals(List.of("0312345678"), ShadowNativeInterface.dialled());
 		ShadowNativeInterface.remoteHangup(ShadowNativeInterface.calls.keySet().iterator().next());
 		host.idle();
 		tap(host.top().findViewById(R.id.ButtonHistory));
@@ -130,15 +130,6 @@ public class HistoryTest {
 		host.idle();
 	}
 
-	private static List<String> dialled() {
-		List<String> addresses = new ArrayList<>();
-		for (ShadowNativeInterface.Call call : ShadowNativeInterface.calls.values()) {
-			if (call.role == 0) {
-				addresses.add(call.remoteAddress);
-			}
-		}
-		return addresses;
-	}
 
 	private void tap(View view) {
 		assertTrue(view.performClick());
