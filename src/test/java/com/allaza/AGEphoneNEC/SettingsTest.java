@@ -152,7 +152,7 @@ public class SettingsTest {
 
 	@Test
 	public void sipPageRestartsWithNewPortAndJitterBufferAndPlaysTheChosenRingtone() {
-		click(R.id.SettingsBaseViewDetailsButton);
+		details(R.id.SettingsDetailsViewSipButton);
 		type(R.id.SettingsSipViewSipPort, "5070");
 		select(R.id.SettingsMediaViewJitterBufferSize, 3);
 		select(R.id.SettingsDetailsViewRingtoneInternal, 2);
@@ -165,13 +165,13 @@ public class SettingsTest {
 		assertEquals(120, ShadowNativeInterface.initialized.get("jitterBufferSize"));
 
 		// an empty port is taken as the default port
-		click(R.id.SettingsBaseViewDetailsButton);
+		details(R.id.SettingsDetailsViewSipButton);
 		type(R.id.SettingsSipViewSipPort, "");
 		menu(StringFormatter.getString(R.string.apply_changes));
 		assertEquals(5060, ShadowNativeInterface.initialized.get("sipPort"));
 
 		restart();
-		click(R.id.SettingsBaseViewDetailsButton);
+		details(R.id.SettingsDetailsViewSipButton);
 		assertEquals("5060", text(R.id.SettingsSipViewSipPort));
 		assertEquals(3, spinner(R.id.SettingsMediaViewJitterBufferSize).getSelectedItemPosition());
 		type(R.id.SettingsSipViewSipPort, "5999");
@@ -185,7 +185,7 @@ public class SettingsTest {
 		// with no account registered, leaving the SIP page restarts the library, which leaves the settings
 		quick("pbx.example.org", "code1@secret");
 		addAccountBehindTheCheck();
-		click(R.id.SettingsBaseViewDetailsButton);
+		details(R.id.SettingsDetailsViewSipButton);
 		click(R.id.SettingsDetailsViewMediaButton);
 		ListView list = (ListView) shown(R.id.SettingsCodecsViewList);
 		assertEquals(Arrays.asList("pcmu", "pcma", "speex/8000", "gsm"), ShadowNativeInterface.initialized.get("codecPriorityList"));
@@ -196,7 +196,7 @@ public class SettingsTest {
 
 		restart();
 		addAccountBehindTheCheck();
-		click(R.id.SettingsBaseViewDetailsButton);
+		details(R.id.SettingsDetailsViewSipButton);
 		click(R.id.SettingsDetailsViewMediaButton);
 		list = (ListView) shown(R.id.SettingsCodecsViewList);
 		assertEquals("pcma", list.getAdapter().getItem(0));
@@ -251,6 +251,12 @@ public class SettingsTest {
 		host.app.onCreate();
 		host.launch();
 		menu(StringFormatter.getString(R.string.settings));
+	}
+
+	/** Opens the details page and there the page of this button. */
+	private void details(int button) {
+		click(R.id.SettingsBaseViewDetailsButton);
+		click(button);
 	}
 
 	/** Enters domain, user and password on the quick page and applies them. */
