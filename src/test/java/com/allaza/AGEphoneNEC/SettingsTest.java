@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
 import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
+import com.allaza.AGEphone.Activity.SipSettings.SipGeneralSettings;
 import com.allaza.AGEphone.Activity.SipSettings.Profiles.SettingsProfileRepository;
 import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
@@ -207,6 +208,67 @@ public class SettingsTest {
 		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		menu(StringFormatter.getString(R.string.apply_changes));
 		assertEquals(Arrays.asList("pcma"), ShadowNativeInterface.initialized.get("codecPriorityList"));
+	}
+
+	@Test
+	public void detailsPageOpensItsPages() {
+		// leaving the SIP page with no account registered restarts the library, which leaves the settings: it comes last
+		int[][] pages = {{R.id.SettingsDetailsViewAccountButton, R.id.SettingsEditAccountView}, {R.id.SettingsDetailsViewNetworkButton, R.id.SettingsNetworkView},
+				{R.id.SettingsDetailsViewMediaButton, R.id.SettingsMediaView}, {R.id.SettingsDetailsViewGeneralButton, R.id.SettingsGeneralView}, {R.id.SettingsDetailsViewSipButton, R.id.SettingsSipView}};
+		click(R.id.SettingsBaseViewDetailsButton);
+		for (int[] page : pages) {
+			click(page[0]);
+			assertEquals(page[1], UserInterface.getSettingsView().getCurrentView().getId());
+			back();
+		}
+	}
+
+	@Test
+	public void networkPageSendsTheStunServer() {
+		details(R.id.SettingsDetailsViewNetworkButton);
+		((CompoundButton) shown(R.id.SettingsNetworkViewUseStun)).setChecked(true);
+		((CompoundButton) shown(R.id.SettingsNetworkViewUsePrimaryStunServer)).setChecked(true);
+		type(R.id.SettingsNetworkViewPrimaryStunServerText, "stun.example.org");
+		menu(StringFormatter.getString(R.string.apply_changes));
+		assertEquals(Arrays.asList("stun.example.org"), ShadowNativeInterface.initialized.get("stunServerList"));
+
+		restart();
+		details(R.id.SettingsDetailsViewNetworkButton);
+		assertTrue(((CompoundButton) shown(R.id.SettingsNetworkViewUseStun)).isChecked());
+		assertTrue(((CompoundButton) shown(R.id.SettingsNetworkViewUsePrimaryStunServer)).isChecked());
+		assertEquals("stun.example.org", text(R.id.SettingsNetworkViewPrimaryStunServerText));
+	}
+
+	@Test
+	public void mediaPageSendsDtmfTypeAndPacketTimeAndOpensTheCodecs() {
+		details(R.id.SettingsDetailsViewMediaButton);
+		select(R.id.SettingsMediaViewDtmfType, 0);
+		select(R.id.SettingsMediaViewPTime, 2);
+		menu(StringFormatter.getString(R.string.apply_changes));
+		assertEquals(SipTypes.dtmfTypeToInt(SipTypes.DtmfType.RFC2833), ShadowNativeInterface.initialized.get("dtmfType"));
+		assertEquals(20, ShadowNativeInterface.initialized.get("pTime"));
+
+		restart();
+		details(R.id.SettingsDetailsViewMediaButton);
+		assertEquals(0, spinner(R.id.SettingsMediaViewDtmfType).getSelectedItemPosition());
+		assertEquals(2, spinner(R.id.SettingsMediaViewPTime).getSelectedItemPosition());
+		click(R.id.SettingsMediaViewCodecsViewButton);
+		assertEquals(R.id.SettingsCodecsView, UserInterface.getSettingsView().getCurrentView().getId());
+	}
+
+	@Test
+	public void generalPageStoresDialBehaviourAndLegacyCallHandling() {
+		details(R.id.SettingsDetailsViewGeneralButton);
+		select(R.id.SettingsGeneralViewDialBehavior, 1);
+		select(R.id.SettingsGeneralViewSipCallHandlingOnLegacyCall, 0);
+		menu(StringFormatter.getString(R.string.apply_changes));
+		assertFalse(host.service.get().sipSettings.getGeneralSettings().getDialWithAGEphone());
+		assertEquals(SipGeneralSettings.SipCallHandlingOnLegacyCall.HOLD, host.service.get().sipSettings.getGeneralSettings().getSipCallHandlingOnLegacyCall());
+
+		restart();
+		details(R.id.SettingsDetailsViewGeneralButton);
+		assertEquals(1, spinner(R.id.SettingsGeneralViewDialBehavior).getSelectedItemPosition());
+		assertEquals(0, spinner(R.id.SettingsGeneralViewSipCallHandlingOnLegacyCall).getSelectedItemPosition());
 	}
 
 	/** The ringer starts on a thread of its own, which may wait for the main looper: waits for it a while. */

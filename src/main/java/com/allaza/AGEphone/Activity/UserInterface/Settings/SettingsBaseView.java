@@ -308,11 +308,11 @@ public class SettingsBaseView extends LinearLayout implements BaseViewInterface,
 		subViewQuickSettings = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.QuickSettingsView);
 		ViewHierarchyController.registerSubView(this, subViewQuickSettings);
 
-		subViewDetails = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.SettingsDetailsView);
-		ViewHierarchyController.registerSubView(this, subViewDetails);
-
 		subViewSipAccount = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.SettingsEditAccountView);
 		ViewHierarchyController.registerSubView(this, subViewSipAccount);
+
+		subViewDetails = (SettingsView.SettingsSubViewInterface) UserInterface.findSubViewWithAssertion(subViewHolder, R.id.SettingsDetailsView);
+		ViewHierarchyController.registerSubView(this, subViewDetails);
 	}
 
 	@Override
