@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +16,14 @@ import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
 import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.CallManager;
 import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
+import com.allaza.AGEphone.Service.ServiceAudioManager;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
+import com.allaza.contacts.ContactsProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
@@ -178,5 +182,29 @@ public class IncomingCallTest {
 		slide(lock.findViewById(R.id.ScreenLockViewAcceptBar), true);
 		assertEquals(5, call.state);
 		assertFalse(lock.isShown());
+	}
+
+	@Test
+	public void callerInTheContactsIsShownByName() throws Exception {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).add("Alice", "0312345678");
+		launchRegistered();
+		ShadowNativeInterface.remoteCall("0312345678");
+		host.idle();
+		assertTrue(host.texts().contains("Alice"));
+	}
+
+	@Test
+	public void ringtonePlaysWhileTheCallRingsAndStopsWhenAnswered() throws Exception {
+		Robolectric.setupContentProvider(AndroidRingtones.class, "media");
+		launchRegistered();
+		// the tones the library plays come from the placeholder assets
+		assertEquals(true, ShadowNativeInterface.initialized.get("tonesLoaded"));
+		ShadowNativeInterface.remoteCall("0312345678");
+		host.idle();
+		assertTrue(AndroidRingtones.ringing(host));
+
+		press(R.id.DialButtonCall);
+		assertTrue(CallManager.isCallEstablished());
+		assertFalse(ServiceAudioManager.isPlayingRingTone());
 	}
 }

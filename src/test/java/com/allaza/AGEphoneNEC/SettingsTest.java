@@ -1,9 +1,7 @@
 package com.allaza.AGEphoneNEC;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -158,7 +155,7 @@ public class SettingsTest {
 		select(R.id.SettingsMediaViewJitterBufferSize, 3);
 		select(R.id.SettingsDetailsViewRingtoneInternal, 2);
 		click(R.id.SettingsDetailsViewPlayRingtoneInternalButton);
-		assertTrue(ringing());
+		assertTrue(AndroidRingtones.ringing(host));
 		click(R.id.SettingsDetailsViewPlayRingtoneInternalButton);
 		assertFalse(ServiceAudioManager.isPlayingRingTone());
 		menu(StringFormatter.getString(R.string.apply_changes));
@@ -269,29 +266,6 @@ public class SettingsTest {
 		details(R.id.SettingsDetailsViewGeneralButton);
 		assertEquals(1, spinner(R.id.SettingsGeneralViewDialBehavior).getSelectedItemPosition());
 		assertEquals(0, spinner(R.id.SettingsGeneralViewSipCallHandlingOnLegacyCall).getSelectedItemPosition());
-	}
-
-	/** The ringer starts on a thread of its own, which may wait for the main looper: waits for it a while. */
-	private boolean ringing() {
-		ringerNotSilent();
-		for (int i = 0; i < 20 && !ServiceAudioManager.isPlayingRingTone(); i++) {
-			host.idle();
-		}
-		return ServiceAudioManager.isPlayingRingTone();
-	}
-
-	/**
-	 * The device's ringer is not silent. ServiceAudioManager plays through the context of its first
-	 * initialisation, which in this JVM may belong to an earlier test's application.
-	 */
-	private static void ringerNotSilent() {
-		try {
-			Field context = ServiceAudioManager.class.getDeclaredField("myContext");
-			context.setAccessible(true);
-			((AudioManager) ((Context) context.get(null)).getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Sends the account add that the activation check guards, as the app does once it passes. */
