@@ -2,9 +2,11 @@ package com.allaza.AGEphoneNEC;
 
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
 import com.allaza.AGEphone.Activity.ServiceConnector;
+import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * Tests that need a registered account begin behind the NEC activation check, which lets no
@@ -13,6 +15,19 @@ import java.lang.reflect.Field;
  */
 final class ActivationGate {
 
+	/** The app's own sender behind the check, for the account the app has stored. */
+	static void addStoredAccount(Host host) {
+		try {
+			Method addAccount = ActivityApplicationStatus.class.getDeclaredMethod("addAccount", AccountSettings.class);
+			addAccount.setAccessible(true);
+			addAccount.invoke(null, ActivityApplicationStatus.getSipSettings().getAccountSettings());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		host.idle();
+	}
+
+	/** The command the app's sender sends, for a fixed account. */
 	static void sendAddAccount(Host host) {
 		ServiceConnector.sendSipCommandAddAccount("example.org", "*", "", "", "200", "", "200", "secret", true, 3600,
 				false, 1800, SipTypes.HoldType.RFC2543, SipTypes.TransportType.UDP, SipTypes.PrivacyType.NOT_USED, false, false,

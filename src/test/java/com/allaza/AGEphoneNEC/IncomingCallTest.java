@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,10 +57,7 @@ public class IncomingCallTest {
 				a.getUseExtensionDigitCount(), a.getExtensionDigitCount(), a.getUseExternalAddressPrefix(), a.getExternalAddressPrefix(),
 				a.getExternalPrefixDigits(), a.getPrivatePrefixDigits());
 		// the add-account command that the activation check guards, sent as the app sends it
-		Method addAccount = ActivityApplicationStatus.class.getDeclaredMethod("addAccount", AccountSettings.class);
-		addAccount.setAccessible(true);
-		addAccount.invoke(null, a);
-		host.idle();
+		ActivationGate.addStoredAccount(host);
 		assertTrue(AccountManager.isConnectedToAccount());
 		// the top strip shows the fresh registration for ten seconds
 		host.pass(10_000);

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -270,14 +269,7 @@ public class SettingsTest {
 
 	/** Sends the account add that the activation check guards, as the app does once it passes. */
 	private void addAccountBehindTheCheck() {
-		try {
-			Method addAccount = ActivityApplicationStatus.class.getDeclaredMethod("addAccount", AccountSettings.class);
-			addAccount.setAccessible(true);
-			addAccount.invoke(null, ActivityApplicationStatus.getSipSettings().getAccountSettings());
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		host.idle();
+		ActivationGate.addStoredAccount(host);
 	}
 
 	/** The app is closed and started again, as a new process: the settings come from storage. */
