@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -45,6 +46,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,10 +182,15 @@ public class Host {
 				} catch (InterruptedException e) {
 					throw new RuntimeException(e);
 				}
-				quiet++;
+				quiet = backgroundTasksRunning() ? 0 : quiet + 1;
 			}
 		}
 		return this;
+	}
+
+	private static boolean backgroundTasksRunning() {
+		return AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 	}
 
 	/** Android ends the process: its activities and the service are destroyed. */
