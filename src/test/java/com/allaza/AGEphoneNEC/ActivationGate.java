@@ -1,6 +1,7 @@
 package com.allaza.AGEphoneNEC;
 
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
+import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.ServiceConnector;
 import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
@@ -14,6 +15,13 @@ import java.lang.reflect.Method;
  * it, under the reference the app waits for.
  */
 final class ActivationGate {
+
+	/** A first start finished earlier: the app launches to its main screen (FirstStartTest covers the first start). */
+	static void firstStartFinished(Host host) {
+		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
+		applicationSettings.initialize();
+		applicationSettings.updateIsFirstApplicationStart(false);
+	}
 
 	/** The app's own sender behind the check, for the account the app has stored. */
 	static void addStoredAccount(Host host) {

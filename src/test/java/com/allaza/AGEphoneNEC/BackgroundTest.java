@@ -56,10 +56,7 @@ public class BackgroundTest {
 	@Before
 	public void open() {
 		host = new Host();
-		// a first start finished earlier
-		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
-		applicationSettings.initialize();
-		applicationSettings.updateIsFirstApplicationStart(false);
+		ActivationGate.firstStartFinished(host);
 	}
 
 	@After

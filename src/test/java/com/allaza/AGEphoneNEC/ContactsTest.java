@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
-import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
 import com.allaza.contacts.ContactsProvider;
 
@@ -36,10 +35,7 @@ public class ContactsTest {
 		contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		contacts.add("Alice", "0312345678");
 		contacts.add("Bob", "0398765432", "09011112222");
-		// a first start finished earlier
-		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
-		applicationSettings.initialize();
-		applicationSettings.updateIsFirstApplicationStart(false);
+		ActivationGate.firstStartFinished(host);
 		host.launch();
 		// behind the activation check
 		ActivationGate.sendAddAccount(host);

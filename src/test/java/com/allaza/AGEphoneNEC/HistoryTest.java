@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.AGEphone;
-import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
 import com.allaza.contacts.ContactsProvider;
 
@@ -38,10 +37,7 @@ public class HistoryTest {
 	public void launchWithRegisteredAccount() {
 		host = new Host();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).add("Alice", "0312345678");
-		// a first start finished earlier
-		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
-		applicationSettings.initialize();
-		applicationSettings.updateIsFirstApplicationStart(false);
+		ActivationGate.firstStartFinished(host);
 		host.launch();
 		// behind the activation check
 		ActivationGate.sendAddAccount(host);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.AccountManager;
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
-import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.CallManager;
 import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Service.ServiceAudioManager;
@@ -46,9 +45,7 @@ public class IncomingCallTest {
 	/** A finished first start, the launch, and the account added behind the activation check. */
 	private void launchRegistered() throws Exception {
 		host = new Host();
-		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
-		applicationSettings.initialize();
-		applicationSettings.updateIsFirstApplicationStart(false);
+		ActivationGate.firstStartFinished(host);
 		host.launch();
 		AccountSettings a = ActivityApplicationStatus.getSipSettings().getAccountSettings();
 		a.updateData("example.org", a.getRealm(), a.getProxy(), a.getRegistrar(), "201", a.getDisplayName(), "201", "secret",

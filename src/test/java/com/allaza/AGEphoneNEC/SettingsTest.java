@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
-import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Activity.SipSettings.SipGeneralSettings;
 import com.allaza.AGEphone.Activity.SipSettings.Profiles.SettingsProfileRepository;
@@ -47,10 +46,7 @@ public class SettingsTest {
 	public void launch() {
 		Robolectric.setupContentProvider(AndroidRingtones.class, "media");
 		host = new Host();
-		// a first start finished earlier
-		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
-		applicationSettings.initialize();
-		applicationSettings.updateIsFirstApplicationStart(false);
+		ActivationGate.firstStartFinished(host);
 		host.launch();
 		menu(StringFormatter.getString(R.string.settings));
 	}

@@ -1,7 +1,6 @@
 package com.allaza.AGEphoneNEC;
 
 import com.allaza.AGEphone.Activity.AGEphone;
-import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
 
 import org.junit.After;
@@ -26,10 +25,7 @@ public class StartTest {
 	@Test
 	public void launcherShowsMainScreenAndStartsTheSipStack() {
 		host = new Host();
-		// a first start finished earlier
-		ApplicationSettings applicationSettings = new ApplicationSettings(host.app);
-		applicationSettings.initialize();
-		applicationSettings.updateIsFirstApplicationStart(false);
+		ActivationGate.firstStartFinished(host);
 
 		host.launch();
 
