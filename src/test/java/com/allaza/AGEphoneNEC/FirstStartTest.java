@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +41,11 @@ public class FirstStartTest {
 		assertEquals(2, host.texts().stream().filter(StringFormatter.getString(R.string.nec_profile)::equals).count());
 
 		ViewGroup chooser = host.top().findViewById(R.id.InitialProfileChooserGroup);
-		chooser.getChildAt(0).performClick();
+		chooser.getChildAt(1).performClick();
 		host.pass(400);
-		ViewGroup profile = (ViewGroup) ((ViewGroup) host.top().findViewById(R.id.ProfilesGroup)).getChildAt(0);
+		assertTrue(host.texts().containsAll(Arrays.asList("Domain", "Proxy", "User ID", "Authentication ID", "Password",
+				StringFormatter.getString(R.string.proceed))));
+		ViewGroup profile = (ViewGroup) ((ViewGroup) host.top().findViewById(R.id.ProfilesGroup)).getChildAt(1);
 		type(profile, R.id.FirstStartSettingsAccountDomain, "pbx.example.org");
 		type(profile, R.id.FirstStartSettingsAccountProxy, "proxy.example.org");
 		type(profile, R.id.FirstStartSettingsAccountUserId, "201");
