@@ -23,6 +23,17 @@ final class ActivationGate {
 		applicationSettings.updateIsFirstApplicationStart(false);
 	}
 
+	/** An account stored in the settings as the user enters it, with no activation code. */
+	static void storeAccount(String userId) {
+		AccountSettings account = ActivityApplicationStatus.getSipSettings().getAccountSettings();
+		account.updateData("example.org", account.getRealm(), "proxy.example.org", account.getRegistrar(), userId,
+				account.getDisplayName(), userId, "secret", account.getDoRegister(), account.getRegisterExpires(),
+				account.getUseSessionExpires(), account.getSessionExpires(), account.getHoldType(), account.getTransportType(),
+				account.getPrivacyType(), account.getEnableRandomUserInfoInContactHeader(), account.getDeclineCallIfCallHasVideo(),
+				account.getUseExtensionDigitCount(), account.getExtensionDigitCount(), account.getUseExternalAddressPrefix(),
+				account.getExternalAddressPrefix(), account.getExternalPrefixDigits(), account.getPrivatePrefixDigits());
+	}
+
 	/** The app's own sender behind the check, for the account the app has stored. */
 	static void addStoredAccount(Host host) {
 		try {

@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.AccountManager;
-import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
 import com.allaza.AGEphone.Activity.CallManager;
-import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Service.ServiceAudioManager;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
 import com.allaza.contacts.ContactsProvider;
@@ -47,12 +45,7 @@ public class IncomingCallTest {
 		host = new Host();
 		ActivationGate.firstStartFinished(host);
 		host.launch();
-		AccountSettings a = ActivityApplicationStatus.getSipSettings().getAccountSettings();
-		a.updateData("example.org", a.getRealm(), a.getProxy(), a.getRegistrar(), "201", a.getDisplayName(), "201", "secret",
-				a.getDoRegister(), a.getRegisterExpires(), a.getUseSessionExpires(), a.getSessionExpires(), a.getHoldType(),
-				a.getTransportType(), a.getPrivacyType(), a.getEnableRandomUserInfoInContactHeader(), a.getDeclineCallIfCallHasVideo(),
-				a.getUseExtensionDigitCount(), a.getExtensionDigitCount(), a.getUseExternalAddressPrefix(), a.getExternalAddressPrefix(),
-				a.getExternalPrefixDigits(), a.getPrivatePrefixDigits());
+		ActivationGate.storeAccount("201");
 		// the add-account command that the activation check guards, sent as the app sends it
 		ActivationGate.addStoredAccount(host);
 		assertTrue(AccountManager.isConnectedToAccount());
