@@ -306,7 +306,7 @@ public class AGEphone extends Activity {
                 @Override
                 protected void onCancelled() {
                     // Runs on the UI thread after cancel() in onDestroy.
-                    AGEphone.instance.cancelInitialization();
+                    AGEphone.this.cancelInitialization();
                 }
             };
             // Returns at once. isInitialized stays false until finishInitialization runs in
@@ -396,7 +396,7 @@ public class AGEphone extends Activity {
         Intent intent = getIntent();
         // Intents built by retrieveIntentToStartActivity carry this action together with tab and
         // sub-view extras.
-        if (intent.getAction().equals(AGEphone.ACTION_CUSTOM_START_ACTIVITY)) {
+        if (AGEphone.ACTION_CUSTOM_START_ACTIVITY.equals(intent.getAction())) {
             ManagedLog.d(LOG_MODULE, "Activity start was triggered by application component");
 
             // last chance to open the correct screen
