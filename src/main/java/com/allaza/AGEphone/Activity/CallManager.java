@@ -378,11 +378,12 @@ public class CallManager implements UserInteractionListener,
 		// 2.) if we did not get into one of the stop conditions yet, check the remaining elements
 		if (result == -1) {
 			if (callPreviousCallIdFound) {
-				for (; index < completeCallDataLength; index++) {
+				for (index++; index < completeCallDataLength; index++) {
 					CallData callData = completeCallData[index];
 					if (doesCallDataMatchQuery(callData, query)) {
 						int callId = callData.getCallId();
 						result = callId;
+						break;
 					}
 				}
 				
@@ -395,6 +396,7 @@ public class CallManager implements UserInteractionListener,
 					if (doesCallDataMatchQuery(callData, query)) {
 						int callId = callData.getCallId();
 						result = callId;
+						break;
 					}
 				}
 			} else {
@@ -676,6 +678,8 @@ public class CallManager implements UserInteractionListener,
 					if (callData.isLocalHold()) {
 						ManagedLog.d(LOG_MODULE, "[HOLD] holdOrUnholdCall() unholding call");
 						ServiceConnector.sendSipCommandCallUnhold(callId);
+					} else {
+						UserInterface.getDialView().setHoldButtonEnabledState(true);
 					}
 				}
 			}
