@@ -16,7 +16,6 @@ import com.allaza.AGEphone.Helper.StringFormatter;
 import com.allaza.AGEphone.R;
 
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -164,7 +163,16 @@ public class ContactAccessor
                 final Uri contactPhotoUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Long.toString(contactInfo.getContactId()));
                 InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(instance.contentResolver, contactPhotoUri);
                 
-                contactInfo.setPhoto(BitmapFactory.decodeStream(photo));
+                try
+                {
+                    contactInfo.setPhoto(BitmapFactory.decodeStream(photo));
+                } finally
+                {
+                    if (null != photo)
+                    {
+                        photo.close();
+                    }
+                }
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -226,7 +234,7 @@ public class ContactAccessor
                 }
                 else
                 {
-                    contact.setDisplayName(URLDecoder.decode(strPhoneNumber));
+                    contact.setDisplayName(Uri.decode(strPhoneNumber));
                 }
             }
         }
