@@ -111,12 +111,12 @@ public class HttpClient
             return;
         }
 
-        // For example, "user:pass" encodes to "dXNlcjpwYXNz". An input longer than 72 bytes gets a
-        // newline from this encoder.
+        // For example, "user:pass" encodes to "dXNlcjpwYXNz". Line breaks this encoder inserts
+        // for inputs longer than 72 bytes are removed.
         String input = user + ":" + password;
         try
         {
-            authorization = Base64.encode(input.getBytes("UTF8"));
+            authorization = Base64.encode(input.getBytes("UTF8")).replace("\r", "").replace("\n", "");
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
