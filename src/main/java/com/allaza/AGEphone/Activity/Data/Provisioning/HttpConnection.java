@@ -90,8 +90,10 @@ public class HttpConnection {
     public String request(String method, HashMap<String, String> propertyKeyValuePairs, String content) {
         ManagedLog.d(LOG_TAG, "postRequest() method=" + method + ", content=" + content);
 
-        open();
-        connect(method, propertyKeyValuePairs);
+        if (!open() || !connect(method, propertyKeyValuePairs)) {
+            cleanup();
+            return "";
+        }
 
         if (method.compareTo("POST") == 0) {
             sendContent(content);
