@@ -198,6 +198,10 @@ public class ScreenlockManager extends BroadcastReceiver implements KeyguardMana
 
     public void onStopInstance() {
         if (this.keyguardLock != null) {
+            if (this.isKeyguardDisabled) {
+                this.isKeyguardDisabled = false;
+                this.keyguardLock.reenableKeyguard();
+            }
             this.keyguardLock = null;
         }
     }
