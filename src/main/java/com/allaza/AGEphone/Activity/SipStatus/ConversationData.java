@@ -119,7 +119,8 @@ public class ConversationData extends SipGroup implements Serializable, Conversa
     		result = "-";
     	}
     	else if (callIds.length == 1) {
-    		result = getCallData(0).getPartnerNumber();
+    		CallData callData = getCallData(0);
+    		result = callData != null ? callData.getPartnerNumber() : "-";
     	}
     	else {
     		result = String.format("Conversation %d", getId());
