@@ -86,13 +86,13 @@ public class CustomButton extends Button implements CustomTextComponent.CustomTe
 				if (!enabled) {
 			// When disabled, the background is lightened and faded to alpha 150 of 255, and the
 			// text becomes nearly transparent white.
-			this.getBackground().setColorFilter(0x22FFFFFF,PorterDuff.Mode.SCREEN);
+			this.getBackground().mutate().setColorFilter(0x22FFFFFF,PorterDuff.Mode.SCREEN);
 			this.getBackground().setAlpha(150);
 			this.setTextColor(0x33FFFFFF);
 		} else {
 			// Enabling always restores full opacity and opaque white text, replacing any text
 			// color set elsewhere.
-			this.getBackground().clearColorFilter();
+			this.getBackground().mutate().clearColorFilter();
 			this.getBackground().setAlpha(255);				
 			this.setTextColor(0xFFFFFFFF);			
 		}
