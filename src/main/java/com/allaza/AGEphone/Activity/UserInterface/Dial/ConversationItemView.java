@@ -313,7 +313,7 @@ public class ConversationItemView extends LinearLayout implements DialogManager.
 		    ConversationData foundTargetConversation = null;
 		    for(int conversationIndex = 0; conversationIndex < talkingConversations.size(); conversationIndex++)
 		    {
-			ConversationData currentConversation = ConversationManager.getConversationDataByIndex(conversationIndex);
+			ConversationData currentConversation = talkingConversations.get(conversationIndex);
 			// Conversations are compared by reference, so only this very instance is skipped.
 			if (currentConversation != this.conversationData)
 			{
@@ -378,7 +378,7 @@ public class ConversationItemView extends LinearLayout implements DialogManager.
 
 		    for(int conversationIndex = 0; conversationIndex < talkingConversations.size(); conversationIndex++)
 		    {
-			ConversationData currentConversation = ConversationManager.getConversationDataByIndex(conversationIndex);
+			ConversationData currentConversation = talkingConversations.get(conversationIndex);
 			if (currentConversation != this.conversationData)
 			{
 			    TextView textView = new TextView(context);
