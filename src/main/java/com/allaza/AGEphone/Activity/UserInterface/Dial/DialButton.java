@@ -82,6 +82,8 @@ public class DialButton extends ImageButton
         TypedArray array = context.obtainStyledAttributes(attributes, R.styleable.DialButton);
         Drawable texture = array.getDrawable(0);
         Drawable selectedTexture = array.getDrawable(1);
+        String textureName = array.getString(0);
+        String selectedTextureName = array.getString(1);
         array.recycle();
 
         // Get button type
@@ -97,14 +99,14 @@ public class DialButton extends ImageButton
         // missing texture.
         if (texture == null)
         {
-            String textureString = array.getString(0);
+            String textureString = textureName;
 
             throw new RuntimeException(String.format("Could not load provided drawable \"%s\" at attribute \"texture\" for DialButton component", textureString));
         }
 
         if (selectedTexture == null)
         {
-            String textureString = array.getString(1);
+            String textureString = selectedTextureName;
 
             throw new RuntimeException(String.format("Could not load provided drawable \"%s\" at attribute \"selected_texture\" for DialButton component", textureString));
         }
