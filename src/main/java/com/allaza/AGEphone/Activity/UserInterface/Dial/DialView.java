@@ -172,6 +172,9 @@ public class DialView
         );
 
         // add sounds
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         dtmfSoundId = soundPool.load(context, R.raw.dtmf, 1);
         pickupSoundId = soundPool.load(context, R.raw.pickup, 1);
@@ -201,6 +204,10 @@ public class DialView
     ) {
         ConversationManager.removeConversationStateListener(this);
         conversationView.dispose();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     public void updateInterface(
