@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.AGEphone;
 import com.allaza.AGEphone.Activity.UserInterface.CustomComponents.CustomTextComponent;
-import com.allaza.AGEphone.Helper.ErrorManager;
 import com.allaza.AGEphone.R;
 
 /**
@@ -126,7 +125,7 @@ public class Helper {
 				this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, initialTextSize);
 				this.textView.setWidth(availableWidth);
 				this.textView.setHeight(availableHeight);
-				ErrorManager.handleInternalNotFatalError("", "");
+
 				// Height is split evenly above and below the baseline. The size is bounded by 0
 				// and the display height.
 				resultDoesFit = adjustTextSizeToFitView(this.textView, availableWidth, availableHeight/2, availableHeight/2, 0, UserInterface.getDisplayHeight());				
@@ -141,7 +140,7 @@ public class Helper {
 		protected void onPostExecute(Float newTextSize) {
 			// Cleared before calling the handler, so an update started from the handler does not
 			// try to cancel this finished task.
-			Helper.instance.updateTextSizeTask = null;
+			Helper.this.updateTextSizeTask = null;
 			resultHandler.handleTextSizeResult(newTextSize, resultDoesFit);
 		}
 
