@@ -231,8 +231,12 @@ public class ReachabilityLogView extends LinearLayout implements SocketViewInter
                     // The share text is taken from the adapter's items at the moment the task
                     // runs, not reloaded from storage.
                     new AsyncTask<Void, Void, Void>() {
+                        private String shareText;
+                        
                         @Override
                         protected void onPreExecute() {
+                            shareText = reachabilityLogListAdapter.retrieveAllItemsAsString();
+                            
                             // Show progress
                             backgroundProgressLayer.setVisibilityWithFading(View.VISIBLE);
                         }
@@ -242,7 +246,7 @@ public class ReachabilityLogView extends LinearLayout implements SocketViewInter
                             Intent intent = new Intent(android.content.Intent.ACTION_SEND); 
                             intent.setType("text/plain"); 
                             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject); 
-                            intent.putExtra(android.content.Intent.EXTRA_TEXT, reachabilityLogListAdapter.retrieveAllItemsAsString());
+                            intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
                             
                             AGEphone.instance.startActivityForResult(Intent.createChooser(intent, shareTitle), 3);
                             
