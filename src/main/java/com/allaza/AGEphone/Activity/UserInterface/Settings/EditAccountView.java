@@ -716,9 +716,16 @@ public class EditAccountView extends LinearLayout implements SettingsView.Settin
     {
         // Empty text counts as 0, which the callers replace with the default. Any other text goes
         // to Integer.parseInt. Non-numeric text or a value beyond the int range (for example
-        // "3000000000") throws NumberFormatException, and a leading minus sign yields a negative
+        // "3000000000") also counts as 0, and a leading minus sign yields a negative
         // number.
-        return ((view.getText().length() > 0) ? Integer.parseInt(view.getText().toString()) : 0);
+        try
+        {
+            return ((view.getText().length() > 0) ? Integer.parseInt(view.getText().toString()) : 0);
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
     private int getRegisterExpires()
