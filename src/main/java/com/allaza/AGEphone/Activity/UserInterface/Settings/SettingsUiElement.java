@@ -61,6 +61,7 @@ public class SettingsUiElement
     			new MissingLayoutAttributeException().printStackTrace();
     		}
     		    		
+    		a.recycle();
     		ManagedLog.d( LOG_MODULE, "loadKeyFromLayout() key = " + this.key );
     	}
     	catch (Exception e)
