@@ -316,6 +316,9 @@ public class TopAnimatorView extends CustomViewAnimator implements Runnable {
 		SubViewType currentActiveConversationStatusSubViewType = getNextConversationStatusSubViewType();
 		SubViewType newBackgroundConversationSubViewType = (currentActiveConversationStatusSubViewType == SubViewType.ACTIVE_CONVERSATION_STATUS)? SubViewType.BACKGROUND_CONVERSATION_STATUS_UPDATE1 : SubViewType.ACTIVE_CONVERSATION_STATUS;
 
+		// Read before the restores are cancelled, so a temporary boost does not count as base.
+		boolean hasConverationStatusCurrentDefaultPriority = (getSubViewBasePriority(currentActiveConversationStatusSubViewType) > PRIORITY_DISABLED);
+
 		// remove temporary changes
 		removePostponedPriorityChanges(newBackgroundConversationSubViewType);
 		removePostponedPriorityChanges(currentActiveConversationStatusSubViewType);
@@ -324,8 +327,6 @@ public class TopAnimatorView extends CustomViewAnimator implements Runnable {
 		changeSubViewPriority(newBackgroundConversationSubViewType, PRIORITY_DISABLED, false);
 
 		
-		// Restores were cancelled above, so the base priority here equals the stored priority.
-		boolean hasConverationStatusCurrentDefaultPriority = (getSubViewBasePriority(currentActiveConversationStatusSubViewType) > PRIORITY_DISABLED);
 		// enable, set priority, if necessary
 		if (! hasConverationStatusCurrentDefaultPriority) {
 			changeSubViewPriority(currentActiveConversationStatusSubViewType, PRIORITY_CONVERATION_STATUS_ACTIVE_DEFAULT, false);
@@ -611,7 +612,7 @@ public class TopAnimatorView extends CustomViewAnimator implements Runnable {
 		if (changed) {
 			for (int i = 0; i < this.getChildCount(); i++) {
 				View child = this.getChildAt(i);
-				child.layout(l, t, r, b);
+				child.layout(0, 0, r - l, b - t);
 			}
 		}
 	}
