@@ -251,13 +251,17 @@ public class UserInterface implements InitializationManager.InitializationElemen
             InitializationManager.elementHasBeenDisposed(instance);
             instance = null;
         } else {
-            ErrorManager.handleInternalNotFatalError(LOG_MODULE, LOG_MESSAGE_ACTIVITY_NOT_RUNNING);
+            ErrorManager.handleInternalNotFatalErrorSilent(LOG_MODULE, LOG_MESSAGE_ACTIVITY_NOT_RUNNING);
         }
     }
 
     private void disposeInstance() {
-        dialView.dispose();
-        topAnimatorView.dispose();
+        if (dialView != null) {
+            dialView.dispose();
+        }
+        if (topAnimatorView != null) {
+            topAnimatorView.dispose();
+        }
     }
 
     public static void messageToUser(String message) {
