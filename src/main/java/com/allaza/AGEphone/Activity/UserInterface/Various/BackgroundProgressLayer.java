@@ -49,6 +49,9 @@ public class BackgroundProgressLayer extends RelativeLayout
     // listener objects
     private OnBackgroundProgressLayerHideListener listener = null;
     
+    // handler of the pending timeout
+    private Handler timeoutHandler = null;
+    
     public BackgroundProgressLayer(Context context)
     {
         super(context);
@@ -186,6 +189,13 @@ public class BackgroundProgressLayer extends RelativeLayout
         // show
         this.setVisibility(View.VISIBLE, true);
         
+        // drop any earlier timeout
+        if(this.timeoutHandler != null)
+        {
+            this.timeoutHandler.removeCallbacks(this.timeoutRunnable);
+            this.timeoutHandler = null;
+        }
+        
         // timeout
         if(timeoutInSeconds >= 0)
         {
@@ -193,6 +203,7 @@ public class BackgroundProgressLayer extends RelativeLayout
             // has one.
             Handler handler = new Handler();
             handler.postDelayed(this.timeoutRunnable, timeoutInSeconds * 1000);
+            this.timeoutHandler = handler;
         }
     }
     
