@@ -89,7 +89,7 @@ public class SettingsProvider extends ContentProvider
             sqlQueryBuilder.setTables(TABLE_NAME);
 
             if(this.uriMatcher.match(uri) == REQUEST_URI_SINGLE_SETTINGS_ITEM)
-                sqlQueryBuilder.appendWhere(COLUMN_NAME_KEY + " = " + uri.getPathSegments().get(1));
+                sqlQueryBuilder.appendWhere(COLUMN_NAME_ID + " = " + uri.getPathSegments().get(1));
 
             if(TextUtils.isEmpty(sortOrder))
                 sortOrder = COLUMN_NAME_KEY;
@@ -156,7 +156,7 @@ public class SettingsProvider extends ContentProvider
                         break;
                     case REQUEST_URI_SINGLE_SETTINGS_ITEM:
                         segment = uri.getPathSegments().get(1);
-                        returnValue = this.database.delete(TABLE_NAME, COLUMN_NAME_KEY + " = " + segment + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
+                        returnValue = this.database.delete(TABLE_NAME, COLUMN_NAME_ID + " = " + segment + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                         break;
                     default:
                         throw new IllegalArgumentException("Unsupported URI: " + uri);
