@@ -69,6 +69,7 @@ public class AdManager
 		{
 			activityContext = null;
 			adUser = null;
+			layoutInflater = null;
 		
 			isReadyForUse = false;
 		}
