@@ -177,7 +177,7 @@ public class ManagedLog {
     	if(AGEphoneProfile.isDebug()) {
 			// Boosting is checked only after the level filter, so with logLevel NONE even boosted
 			// error tags print nothing.
-			if(checkForBoostedLogTagAndPrint(logModule, formattedMessage, formatArguments)) {
+			if(checkForBoostedLogTagAndPrint(logModule, formattedMessage)) {
     			return;
     		}
 
@@ -201,7 +201,7 @@ public class ManagedLog {
     	if(AGEphoneProfile.isDebug()) {
     		formattedMessage = appendTagsToMessage(formattedMessage, tags);
 
-    		if(checkForBoostedLogTagAndPrint(logModule, formattedMessage, formatArguments)) {
+    		if(checkForBoostedLogTagAndPrint(logModule, formattedMessage)) {
     			return;
     		}
 
