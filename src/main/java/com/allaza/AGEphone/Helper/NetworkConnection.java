@@ -156,7 +156,7 @@ public class NetworkConnection
 
     private static String intToIpAddress(int ipAddressAsInt)
     {
-        return String.format("%d.%d.%d.%d", (ipAddressAsInt & 0xff), (ipAddressAsInt>>8 & 0xff),(ipAddressAsInt>>16 & 0xff), (ipAddressAsInt>>24 & 0xff));
+        return String.format(java.util.Locale.ROOT, "%d.%d.%d.%d", (ipAddressAsInt & 0xff), (ipAddressAsInt>>8 & 0xff),(ipAddressAsInt>>16 & 0xff), (ipAddressAsInt>>24 & 0xff));
     }
 
     /**
