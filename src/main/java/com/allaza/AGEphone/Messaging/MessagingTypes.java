@@ -241,7 +241,7 @@ public class MessagingTypes
         mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_ACCOUNT_ADD_RESULT, EventGroup.ACCOUNT_SPECIFIC);
         mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_ACCOUNT_REMOVE_RESULT, EventGroup.ACCOUNT_SPECIFIC);
         mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_CALL_DIAL_RESULT, EventGroup.CALL_SPECIFIC);
-        mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_CALL_HANGUP_RESULT, EventGroup.COMMAND_RESULTS);
+        mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_CALL_HANGUP_RESULT, EventGroup.CALL_SPECIFIC);
         mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_CALL_ACCEPT_WITH_RESPONSE_CODE_OK_RESULT, EventGroup.CALL_SPECIFIC);
         mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_CALL_REJECT_WITH_RESPONSE_CODE_BUSY_RESULT, EventGroup.CALL_SPECIFIC);
         mappingEventTypeToEventGroup.put(EventType.EVENT_CMD_ON_CALL_REJECT_WITH_RESPONSE_CODE_DECLINE_RESULT, EventGroup.CALL_SPECIFIC);
