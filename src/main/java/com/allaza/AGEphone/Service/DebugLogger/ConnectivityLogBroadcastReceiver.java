@@ -270,7 +270,7 @@ public class ConnectivityLogBroadcastReceiver extends LogBroadcastReceiver {
         SupplicantState newSupplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
         detailText += "Supplicant State = " + newSupplicantState + "\n";
 
-        SupplicantState supplicantError = intent.getParcelableExtra(WifiManager.EXTRA_SUPPLICANT_ERROR);
+        String supplicantError = intent.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR) ? String.valueOf(intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0)) : null;
         detailText += "Supplicant Error = " + supplicantError;
 
 
