@@ -417,7 +417,7 @@ public class NativeInterface {
     static void onError(int errorCode, int logLevel, String errorMessage, String userMessage, String fullMessage) {
         ManagedLog.e(LOG_MODULE, String.format("onError: statusCode %d, logLevel: %d, statusMessage %s, fullMessage %s", errorCode, logLevel, errorMessage, fullMessage));
 
-        ErrorIntent errorIntent = new ErrorIntent(errorCode, logLevel, ReachabilityAccessor.LogType.LOG_TYPE_SIP_MANAGER_ERROR, userMessage, userMessage, fullMessage);
+        ErrorIntent errorIntent = new ErrorIntent(errorCode, logLevel, ReachabilityAccessor.LogType.LOG_TYPE_SIP_MANAGER_ERROR, errorMessage, userMessage, fullMessage);
         SipService.handleEvent(errorIntent);
     }
 
