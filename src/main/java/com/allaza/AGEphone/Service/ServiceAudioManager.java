@@ -182,19 +182,24 @@ public class ServiceAudioManager
 
             assetFileDescriptor = assetManager.openFd("ProgressTone.wav.mp3");
             soundIdProgressTone = soundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
 
             assetFileDescriptor = assetManager.openFd("RingbackTone.wav.mp3");
             soundIdRingbackTone = soundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
 
             assetFileDescriptor = assetManager.openFd("BusyTone.wav.mp3");
             soundIdBusyTone = soundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
             soundPool.setLoop(soundIdBusyTone, 3);
             
             assetFileDescriptor = assetManager.openFd("ProgressTone.wav.mp3");
             soundIdHoldLocal = soundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
 
             assetFileDescriptor = assetManager.openFd("ProgressTone.wav.mp3");
             soundIdHoldRemote = soundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
         }
         catch(IOException e)
         {
@@ -218,6 +223,7 @@ public class ServiceAudioManager
         broadcastReceiver = null;
 
         callEnvironmentStatus = CallEnvironmentStatus.UNPREPARED;
+        isInitalized = false;
     }
 
     /**
