@@ -222,6 +222,7 @@ public class SipService extends Service
     {      
         if (this.sipSettings.getGeneralSettings().getUseWakeLock())
         {
+        	this.stopBackgroundWakelockIfActive();
         	PowerManager powerManager = ((PowerManager)(instance.getSystemService(Context.POWER_SERVICE)));
             this.wakeLockBackground = powerManager.newWakeLock(
             		PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
