@@ -52,7 +52,7 @@ public class SipServiceState implements ServiceStateNotification.ServiceStateNot
 
         @Override
         public int describeContents() {
-            return 1;
+            return 0;
         }
 
         @Override
