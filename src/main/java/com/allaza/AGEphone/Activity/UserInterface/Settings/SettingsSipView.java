@@ -1033,8 +1033,8 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 			//handle empty field
 			String resultString = this.widgetSipPort.getText().toString(); 
 			// An empty field or "0" is replaced in the widget itself by the default port before
-			// parsing, so the user sees the value that gets stored. Any other non-numeric text
-			// makes parseInt throw NumberFormatException.
+			// parsing, so the user sees the value that gets stored. Text that parseInt refuses, such
+			// as a number beyond the int range, is taken as an empty field.
 			if(resultString.length()==0 || resultString.equals("0"))
 			{
 				SipInternalSettings sipSettings = ActivityApplicationStatus.getSipSettings().getInternalSettings();
@@ -1043,7 +1043,15 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 			}
 		}
 		
-		return Integer.parseInt(this.widgetSipPort.getText().toString());
+		try
+		{
+			return Integer.parseInt(this.widgetSipPort.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			this.widgetSipPort.setText("");
+			return getSipPort();
+		}
 	}
 	
 	private boolean getUseSymmetricResponse()
