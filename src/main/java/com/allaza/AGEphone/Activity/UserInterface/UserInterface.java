@@ -62,8 +62,8 @@ public class UserInterface implements InitializationManager.InitializationElemen
     private static View currentContextMenuActivatingView;
     private static ContextMenuHandler currentContextMenuHandler;
     /**
-     * Static, keyed by view, and not cleared by dispose. Entries leave only through
-     * unregisterFromContextMenu.
+     * Static and keyed by view. Entries leave through unregisterFromContextMenu, and all of them
+     * with dispose, so no view of a destroyed activity stays referenced.
      */
     private static Map<View, ContextMenuHandler> mappingActivatingViewToContextMenuHandler = new HashMap<View, ContextMenuHandler>();
     private View mainView;
@@ -243,6 +243,9 @@ public class UserInterface implements InitializationManager.InitializationElemen
             ViewHierarchyController.dispose();
             Helper.dispose();
             AnimationRepository.dispose();
+            mappingActivatingViewToContextMenuHandler.clear();
+            currentContextMenuActivatingView = null;
+            currentContextMenuHandler = null;
 
             // This element exists only if finalize ran.
             if (instance.componentsInitializationElement != null) {
