@@ -168,6 +168,12 @@ public class IncomingCallTest {
 		slide(lock.findViewById(R.id.ScreenLockViewAcceptBar), true);
 		assertEquals(5, call.state);
 		assertFalse(lock.isShown());
+
+		// the keyguard that the slider lifted is back once the app's screen is gone
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) host.app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		host.destroyActivities();
+		assertTrue(shadowOf(keyguard).isEnabled());
 	}
 
 	@Test
@@ -177,6 +183,14 @@ public class IncomingCallTest {
 		ShadowNativeInterface.remoteCall("0312345678");
 		host.idle();
 		assertTrue(host.texts().contains("Alice"));
+	}
+
+	@Test
+	public void callerNotInTheContactsIsShownByNumberWithItsPlus() throws Exception {
+		launchRegistered();
+		ShadowNativeInterface.remoteCall("+81312345678");
+		host.idle();
+		assertTrue(host.texts().contains("+81312345678"));
 	}
 
 	@Test

@@ -141,6 +141,10 @@ public class SettingsTest {
 		assertEquals(3, spinner(R.id.EditAccountExtensionDigitCount).getSelectedItemPosition());
 		assertFalse(((CompoundButton) shown(R.id.EditAccountUseSessionExpires)).isChecked());
 		assertEquals("3600", text(R.id.EditAccountRegisterExpires));
+		// so is a period beyond the int range
+		type(R.id.EditAccountRegisterExpires, "3000000000");
+		menu(StringFormatter.getString(R.string.apply_changes));
+		assertEquals(3600, ActivityApplicationStatus.getSipSettings().getAccountSettings().getRegisterExpires());
 	}
 
 	@Test
@@ -170,6 +174,10 @@ public class SettingsTest {
 		type(R.id.SettingsSipViewSipPort, "5999");
 		menu(StringFormatter.getString(R.string.discard_changes));
 		assertEquals("5060", text(R.id.SettingsSipViewSipPort));
+		// a port beyond the int range is taken as the default port too
+		type(R.id.SettingsSipViewSipPort, "3000000000");
+		menu(StringFormatter.getString(R.string.apply_changes));
+		assertEquals(5060, ShadowNativeInterface.initialized.get("sipPort"));
 		assertEquals(AndroidRingtones.TITLES[1], ((String) spinner(R.id.SettingsDetailsViewRingtoneInternal).getSelectedItem()).split(": ")[1]);
 	}
 
