@@ -54,11 +54,11 @@ public class ApplicationSettings {
 	
 	private void loadSettings()
 	{
-		SharedPreferences sipSettings = getSharedPreferences();
+		SharedPreferences applicationSettings = getSharedPreferences();
 		// All three flags default to true when the key is absent.
-		isFirstApplicationStart = sipSettings.getBoolean(IDENTIFIER_IS_FIRST_APPLICATION_START, true);
-		showApplicationStoppedNoBackgroundServiceMessage = sipSettings.getBoolean(IDENTIFIER_SHOW_APPLICATION_STOPPED_MESSAGE, true);
-		showQuitActivityConfirmationDialog = sipSettings.getBoolean(IDENTIFIER_SHOW_QUIT_ACTIVITY_CONFIRMATION_DIALOG, true);
+		isFirstApplicationStart = applicationSettings.getBoolean(IDENTIFIER_IS_FIRST_APPLICATION_START, true);
+		showApplicationStoppedNoBackgroundServiceMessage = applicationSettings.getBoolean(IDENTIFIER_SHOW_APPLICATION_STOPPED_MESSAGE, true);
+		showQuitActivityConfirmationDialog = applicationSettings.getBoolean(IDENTIFIER_SHOW_QUIT_ACTIVITY_CONFIRMATION_DIALOG, true);
 	}
 	
 	public void updateIsFirstApplicationStart(boolean newValue)

@@ -215,7 +215,7 @@ public class CallManager implements UserInteractionListener,
 						View layout = dialog.getWindow().getDecorView();
 						
 						// Get the AGEphone area and the standard phone area
-						LinearLayout pickOnSearchListArea =
+						LinearLayout pickAGEphoneArea =
 								(LinearLayout) UserInterface.findSubViewWithAssertion(
 										layout, R.id.AGEphoneArea);
 						LinearLayout pickStandardDialogArea =
@@ -223,7 +223,7 @@ public class CallManager implements UserInteractionListener,
 										layout, R.id.StandardPhoneArea);
 
 						// Set AGEphone area onClick Listener
-						pickOnSearchListArea.setOnClickListener(new View.OnClickListener() {
+						pickAGEphoneArea.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// The dialog is cancelled before the call starts, so it is gone

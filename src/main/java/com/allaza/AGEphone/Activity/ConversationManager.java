@@ -199,14 +199,14 @@ public class ConversationManager implements CallStateListener, InitializationEle
         else
         {
 
-            int conversationIndex = getNewConversationId();
+            int conversationId = getNewConversationId();
 
-            ConversationData conversation = new ConversationData(conversationIndex, new int[]
+            ConversationData conversation = new ConversationData(conversationId, new int[]
             { callId });
 
             // The slot is guaranteed to exist, because getNewConversationId either reused a freed
             // slot or appended a null one.
-            conversationData.set(conversationIndex, conversation);
+            conversationData.set(conversationId, conversation);
 
             mappingCallIdToConversationData.put(callId, conversation);
 
@@ -214,10 +214,10 @@ public class ConversationManager implements CallStateListener, InitializationEle
             // and reports an error on null.
             if (setAsActive)
             {
-                setActivateConversation(conversationIndex, true);
+                setActivateConversation(conversationId, true);
             }
 
-            informConversationStateListeners(conversationIndex, conversation, ConversationStateChangeType.CREATED);
+            informConversationStateListeners(conversationId, conversation, ConversationStateChangeType.CREATED);
         }
     }
 
@@ -342,7 +342,7 @@ public class ConversationManager implements CallStateListener, InitializationEle
 
     public interface ConversationStateListener
     {
-        public void handleConversationStateUpdate(int conversationIndex, ConversationData conversationData,
+        public void handleConversationStateUpdate(int conversationId, ConversationData conversationData,
             ConversationStateChangeType conversationStateChangeType);
     }
 
@@ -400,7 +400,7 @@ public class ConversationManager implements CallStateListener, InitializationEle
         }
     }
 
-    private void informConversationStateListeners(int conversationIndex, ConversationData conversationData,
+    private void informConversationStateListeners(int conversationId, ConversationData conversationData,
         ConversationStateChangeType conversationStateChangeType)
     {
         if (generalConversationStateListener.size() > 0)
@@ -411,14 +411,14 @@ public class ConversationManager implements CallStateListener, InitializationEle
 
             for (ConversationStateListener element : tempSet)
             {
-                element.handleConversationStateUpdate(conversationIndex, conversationData, conversationStateChangeType);
+                element.handleConversationStateUpdate(conversationId, conversationData, conversationStateChangeType);
             }
         }
 
         // Per-conversation listeners are keyed by the id passed in and are called after the
         // general ones.
         Set<ConversationStateListener> individualListener = mappingConversationIdToConversationStateListener
-            .get(conversationIndex);
+            .get(conversationId);
 
         if (individualListener != null)
         {
@@ -427,7 +427,7 @@ public class ConversationManager implements CallStateListener, InitializationEle
 
             for (ConversationStateListener element : tempSet)
             {
-                element.handleConversationStateUpdate(conversationIndex, conversationData, conversationStateChangeType);
+                element.handleConversationStateUpdate(conversationId, conversationData, conversationStateChangeType);
             }
         }
     }

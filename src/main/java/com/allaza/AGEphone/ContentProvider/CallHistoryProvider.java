@@ -161,7 +161,7 @@ public class CallHistoryProvider extends ContentProvider
 	{
 		// The URI is not matched here; every insert goes to the call table and the URI appears
 		// only in the error message.
-		Uri usersURI = null;
+		Uri returnURI = null;
 		
 		
 		ManagedLog.i(CallHistoryProvider.LOG_MODULE, "Insert command received");
@@ -182,8 +182,8 @@ public class CallHistoryProvider extends ContentProvider
 			//return uri of inserted row
 			if(rowID >= 0)
 			{
-				usersURI = ContentUris.withAppendedId(CallHistoryProvider.CONTENT_URI, rowID);
-				getContext().getContentResolver().notifyChange(usersURI, null);
+				returnURI = ContentUris.withAppendedId(CallHistoryProvider.CONTENT_URI, rowID);
+				getContext().getContentResolver().notifyChange(returnURI, null);
 			}
 			
 			// keep only the newest entries up to the limit
@@ -209,13 +209,13 @@ public class CallHistoryProvider extends ContentProvider
 		}
 		
 		//check if insert succeeded or not
-		if(usersURI == null)
+		if(returnURI == null)
 		{
 			// Thrown after the lock is released and the trim has already run.
 			throw new SQLException("Failed to insert new values into " + uri);
 		}
 
-		return usersURI;
+		return returnURI;
 	}
 
 	/*

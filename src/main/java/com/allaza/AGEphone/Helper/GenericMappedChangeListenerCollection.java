@@ -130,21 +130,21 @@ public class GenericMappedChangeListenerCollection<MAPPING_TYPE, LISTENER_TYPE, 
 	{
 		// Adds are applied before removes. A listener both added and removed in the same round
 		// therefore ends up unregistered.
-		for(Map.Entry<MAPPING_TYPE, Set<LISTENER_TYPE>> curListenerToAdd : listenersToAdd.data.entrySet())
+		for(Map.Entry<MAPPING_TYPE, Set<LISTENER_TYPE>> curEntryToAdd : listenersToAdd.data.entrySet())
 		{
-			for(LISTENER_TYPE curListenerToAddListeners : curListenerToAdd.getValue())
+			for(LISTENER_TYPE curListenerToAdd : curEntryToAdd.getValue())
 			{
-				data.addListener(curListenerToAdd.getKey(), curListenerToAddListeners);
+				data.addListener(curEntryToAdd.getKey(), curListenerToAdd);
 			}
 		}
 		
 		listenersToAdd.data.clear();
 		
-		for(Map.Entry<MAPPING_TYPE, Set<LISTENER_TYPE>> curListenerToRemove : listenersToRemove.data.entrySet())
+		for(Map.Entry<MAPPING_TYPE, Set<LISTENER_TYPE>> curEntryToRemove : listenersToRemove.data.entrySet())
 		{
-			for(LISTENER_TYPE curListenerToRemoveListeners : curListenerToRemove.getValue())
+			for(LISTENER_TYPE curListenerToRemove : curEntryToRemove.getValue())
 			{
-				data.removeListener(curListenerToRemove.getKey(), curListenerToRemoveListeners);
+				data.removeListener(curEntryToRemove.getKey(), curListenerToRemove);
 			}
 		}
 		

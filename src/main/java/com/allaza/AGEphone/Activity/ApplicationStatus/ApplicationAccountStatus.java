@@ -211,28 +211,28 @@ public class ApplicationAccountStatus implements AccountStatusViewDataProvider
 	private AccountStatusViewCustomAccountIconProvider getAccountStatusViewCustomAccountIconProvider()
 	{
 		SettingsProfile settingsProfile = SettingsProfileRepository.getCurrentProfile();
-		AccountStatusViewCustomAccountIconProvider customAccountStateProvider = null;
+		AccountStatusViewCustomAccountIconProvider customAccountIconProvider = null;
 		
 		// try to cast to AccountStatusViewCustomAccountIconProvider
 		try
 		{
-			customAccountStateProvider = (AccountStatusViewCustomAccountIconProvider)settingsProfile;
+			customAccountIconProvider = (AccountStatusViewCustomAccountIconProvider)settingsProfile;
 		}
 		catch(ClassCastException cce)
 		{
 			ErrorManager.handleInternalNotFatalError(LOG_TAG, "Trying to access a custom account icon, but the current profile does not provide this functionality");
 		}
 	
-		return customAccountStateProvider;
+		return customAccountIconProvider;
 	}
 	
 	@Override
 	public int getCustomAccountStateIconRessourceId()
 	{
-		AccountStatusViewCustomAccountIconProvider customAccountStateProvider = getAccountStatusViewCustomAccountIconProvider();
+		AccountStatusViewCustomAccountIconProvider customAccountIconProvider = getAccountStatusViewCustomAccountIconProvider();
 		// 0 means no custom icon; callers should check providesCustomAccountStateIcon first.
-		int iconRessourceId = (null != customAccountStateProvider) ?
-			customAccountStateProvider.getCustomAccountStateIconRessourceId() :
+		int iconRessourceId = (null != customAccountIconProvider) ?
+			customAccountIconProvider.getCustomAccountStateIconRessourceId() :
 			0;
 		return iconRessourceId;
 	}

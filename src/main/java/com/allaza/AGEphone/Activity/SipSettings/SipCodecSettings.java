@@ -370,20 +370,20 @@ public class SipCodecSettings extends PreferencesBasedSettings
 	
 	
 	
-	public void printToLog(ManagedLog.LogLevel level, String LOG_MODULE, String prefix)
+	public void printToLog(ManagedLog.LogLevel level, String logModule, String prefix)
 	{
-		ManagedLog.println(level, LOG_MODULE, prefix + "------------------------------------------------------");
-		ManagedLog.println(level, LOG_MODULE, prefix + "------------------------------------------------------");
-		ManagedLog.println(level, LOG_MODULE, prefix + "Printing Codec Settings:");
-		ManagedLog.println(level, LOG_MODULE, prefix + "------------------------------------------------------");
-		ManagedLog.println(level, LOG_MODULE, prefix + "current data:");
-		ManagedLog.println(level, LOG_MODULE, prefix + "------------------------------------------------------");
-		ManagedLog.println(level, LOG_MODULE, prefix + String.format("  availableCodecs: %s", availableCodecSet.toString()));
-		ManagedLog.println(level, LOG_MODULE, prefix + String.format("  codecsInUse: %s", codecsInUseList.toString()));
-		ManagedLog.println(level, LOG_MODULE, prefix + "------------------------------------------------------");
-		ManagedLog.println(level, LOG_MODULE, prefix + "default data:");
-		ManagedLog.println(level, LOG_MODULE, prefix + "------------------------------------------------------");
-		ManagedLog.println(level, LOG_MODULE, prefix + String.format("  defaultCodecsInUse: %s", defaultCodecList.toString()));
+		ManagedLog.println(level, logModule, prefix + "------------------------------------------------------");
+		ManagedLog.println(level, logModule, prefix + "------------------------------------------------------");
+		ManagedLog.println(level, logModule, prefix + "Printing Codec Settings:");
+		ManagedLog.println(level, logModule, prefix + "------------------------------------------------------");
+		ManagedLog.println(level, logModule, prefix + "current data:");
+		ManagedLog.println(level, logModule, prefix + "------------------------------------------------------");
+		ManagedLog.println(level, logModule, prefix + String.format("  availableCodecs: %s", availableCodecSet.toString()));
+		ManagedLog.println(level, logModule, prefix + String.format("  codecsInUse: %s", codecsInUseList.toString()));
+		ManagedLog.println(level, logModule, prefix + "------------------------------------------------------");
+		ManagedLog.println(level, logModule, prefix + "default data:");
+		ManagedLog.println(level, logModule, prefix + "------------------------------------------------------");
+		ManagedLog.println(level, logModule, prefix + String.format("  defaultCodecsInUse: %s", defaultCodecList.toString()));
 	}
 	
 }

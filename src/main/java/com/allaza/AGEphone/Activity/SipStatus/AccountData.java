@@ -106,30 +106,30 @@ public class AccountData extends SipGroup implements Serializable {
         
         // parse SIP domain from account URI        
         this.accountDomain = "";
-        String temp = this.accountUri;
-        int position_sip = temp.indexOf("sip:");
+        String domain = this.accountUri;
+        int position_sip = domain.indexOf("sip:");
         if( position_sip >= 0 )
         {
             // "sip:" only counts if something follows it. A URI ending in "sip:" keeps the scheme
             // text.
-            if( position_sip + 4 < temp.length() )
-                temp = temp.substring(position_sip +  4);
+            if( position_sip + 4 < domain.length() )
+                domain = domain.substring(position_sip +  4);
         }
-        int position_at = temp.indexOf('@');
+        int position_at = domain.indexOf('@');
         if( position_at >= 0 )
         {
             // An '@' at the very end is not cut, so "user@" stays as it is.
-            if( position_at + 1 < temp.length() )
-                temp = temp.substring(position_at + 1);
+            if( position_at + 1 < domain.length() )
+                domain = domain.substring(position_at + 1);
         }
-        int position_colon = temp.indexOf(':');
+        int position_colon = domain.indexOf(':');
         // A colon at position 0 is left in place, because cutting there would give an empty
         // domain.
         if( position_colon > 0 )
         {
-            temp = temp.substring(0, position_colon);
+            domain = domain.substring(0, position_colon);
         }
-        this.accountDomain = temp;
+        this.accountDomain = domain;
     }
     
     /**

@@ -293,9 +293,7 @@ public class SipTypes
         {
             // Drops the 5-character prefix and parses the rest as base 2. For example, DSCP_101110
             // gives 32+8+4+2 = 46.
-            int codedDscpString = Integer.parseInt(dscpType.toString().substring(5), 2);  // discard "DSCP_"
-
-            return codedDscpString;
+            return Integer.parseInt(dscpType.toString().substring(5), 2);  // discard "DSCP_"
         }
         catch(IndexOutOfBoundsException e)
         {

@@ -101,7 +101,7 @@ public class ExplanationButton extends ImageButton
         }
         
         // add OnClickListener for showing the dialog after clicking on this view
-        OnClickListener currentElementNameOnClickListener = new OnClickListener()
+        OnClickListener showExplanationOnClickListener = new OnClickListener()
         {
             public void onClick(View v)
             {
@@ -115,7 +115,7 @@ public class ExplanationButton extends ImageButton
             }
         };
         
-        this.setOnClickListener(currentElementNameOnClickListener);
+        this.setOnClickListener(showExplanationOnClickListener);
         
         // Starts hidden; the owner must make it visible for it to be shown.
         this.setVisibility(View.GONE);

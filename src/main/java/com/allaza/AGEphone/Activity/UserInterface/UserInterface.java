@@ -454,16 +454,16 @@ public class UserInterface implements InitializationManager.InitializationElemen
 
         // Load the layout from XML
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View confirmationView = layoutInflater.inflate(layoutRessourceId, null);
-        confirmationView.measure(
+        View layoutView = layoutInflater.inflate(layoutRessourceId, null);
+        layoutView.measure(
                 View.MeasureSpec.makeMeasureSpec(UserInterface.getDisplayWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(UserInterface.getDisplayHeight(), View.MeasureSpec.EXACTLY));
-        confirmationView.layout(0, 0, getDisplayWidth(), getDisplayHeight());
+        layoutView.layout(0, 0, getDisplayWidth(), getDisplayHeight());
 
         // Load text sizes for this user interface
         TextSizeManager.calculate();
 
-        activity.setContentView(confirmationView);
+        activity.setContentView(layoutView);
     }
 
     /**

@@ -40,9 +40,9 @@ public class ReachabilityAccessor {
 	public static LogType logTypeFromInt(int logTypeAsInt) throws InvalidParameterException {
 		// Linear search over the ordinals; 2 maps to LOG_TYPE_POWER. An out-of-range value such as
 		// 7 or -1 throws InvalidParameterException.
-		for(LogType iterator : LogType.values()) {  
-			if(logTypeAsInt == iterator.ordinal()) {  
-				return iterator;  
+		for(LogType logType : LogType.values()) {  
+			if(logTypeAsInt == logType.ordinal()) {  
+				return logType;  
 			}
 		}
 		throw new InvalidParameterException(String.format("Cannot convert %d to LogType", logTypeAsInt));
@@ -300,21 +300,21 @@ public class ReachabilityAccessor {
 
 	/**
 	 * Parses the given Cursor for an ReachibilityItem.
-	 * @param contactCursor the cursor to the reachibility table
+	 * @param reachabilityCursor the cursor to the reachibility table
 	 * @return the ReachibilityItem
 	 */
-	private static ReachabilityLogItem retrieveReachabilityItemFromCursor(final Cursor contactCursor) {
+	private static ReachabilityLogItem retrieveReachabilityItemFromCursor(final Cursor reachabilityCursor) {
 		// Columns are looked up by name, so every query's projection must include all seven;
 		// getColumnIndex returns -1 for an absent column.
-		int id = contactCursor.getInt(contactCursor.getColumnIndex("_id"));
+		int id = reachabilityCursor.getInt(reachabilityCursor.getColumnIndex("_id"));
 		// Throws InvalidParameterException if the stored type is not an ordinal of LogType.
-		LogType logType = logTypeFromInt(contactCursor.getInt(contactCursor.getColumnIndex("type")));
-		String module = contactCursor.getString(contactCursor.getColumnIndex("module"));
-		String function = contactCursor.getString(contactCursor.getColumnIndex("function"));
-		String tag = contactCursor.getString(contactCursor.getColumnIndex("tag"));
-		String message = contactCursor.getString(contactCursor.getColumnIndex("message"));
+		LogType logType = logTypeFromInt(reachabilityCursor.getInt(reachabilityCursor.getColumnIndex("type")));
+		String module = reachabilityCursor.getString(reachabilityCursor.getColumnIndex("module"));
+		String function = reachabilityCursor.getString(reachabilityCursor.getColumnIndex("function"));
+		String tag = reachabilityCursor.getString(reachabilityCursor.getColumnIndex("tag"));
+		String message = reachabilityCursor.getString(reachabilityCursor.getColumnIndex("message"));
 		// "date" holds milliseconds since the epoch.
-		Date date = new Date(contactCursor.getLong(contactCursor.getColumnIndex("date")));
+		Date date = new Date(reachabilityCursor.getLong(reachabilityCursor.getColumnIndex("date")));
 
 		ReachabilityLogItem reachabilityItem = new ReachabilityLogItem(id, logType, module, function, tag, message, date); 
 		return reachabilityItem;

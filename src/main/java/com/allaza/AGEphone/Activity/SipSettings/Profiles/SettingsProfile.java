@@ -1159,7 +1159,7 @@ public abstract class SettingsProfile extends SettingsTypeMap implements Account
      * The argument passed in is the profile itself, so implementations fill the map they are
      * given.
      */
-    protected abstract SettingsTypeMap getProfileSettings(SettingsTypeMap getProfileSettings);
+    protected abstract SettingsTypeMap getProfileSettings(SettingsTypeMap settingsMapping);
 
     /**
      * Implemented by profiles that show their own view on the first start screen.

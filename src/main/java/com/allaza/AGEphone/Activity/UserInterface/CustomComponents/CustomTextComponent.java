@@ -68,13 +68,13 @@ public class CustomTextComponent
 	// textSize defines the fix text size, but it has to lie in the minimum and maximum range
 	if (typedArray.hasValue(0))
 	{
-	    float textSizeFactorPreviously = typedArray.getFloat(0, -1.0f);
-	    if (textSizeFactorPreviously > 1.0f)
+	    float textSizeFactor = typedArray.getFloat(0, -1.0f);
+	    if (textSizeFactor > 1.0f)
 	    {
 		throw new InflateException("provided textSize has to be smaller than 1");
 	    }
 
-	    float textSizeInPixels = textSizeFactorPreviously * UserInterface.getDisplayHeight();
+	    float textSizeInPixels = textSizeFactor * UserInterface.getDisplayHeight();
 	    // The size is clamped to the pixel limits. A factor of 0.02 on 800 px gives 16, which is
 	    // raised to a minimum of 25. If the minimum exceeds the maximum, the maximum wins.
 	    int usedTextSizeInPixels = (int) Math.min(maximumTextSizeInPixels, Math.max(minimumTextSizeInPixels, textSizeInPixels));

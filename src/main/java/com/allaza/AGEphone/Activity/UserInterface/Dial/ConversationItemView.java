@@ -162,14 +162,14 @@ public class ConversationItemView extends LinearLayout implements DialogManager.
     @Override
     public Dialog createDialog(int dialogId)
     {
-	View confirmationDialogLayout = layoutInflater.inflate(R.layout.dialog_context_menu_conversation, null);
+	View conversationMenuLayout = layoutInflater.inflate(R.layout.dialog_context_menu_conversation, null);
 
 	AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
 	alertBuilder.setTitle(StringFormatter.getString(R.string.conversation_choices));
-	alertBuilder.setView(confirmationDialogLayout);
+	alertBuilder.setView(conversationMenuLayout);
 
-	AlertDialog confirmationDialog = alertBuilder.create();
-	confirmationDialog.setButton(Dialog.BUTTON_NEUTRAL, StringFormatter.getString(R.string.cancel), new DialogInterface.OnClickListener()
+	AlertDialog conversationMenuDialog = alertBuilder.create();
+	conversationMenuDialog.setButton(Dialog.BUTTON_NEUTRAL, StringFormatter.getString(R.string.cancel), new DialogInterface.OnClickListener()
 	{
 	    @Override
 	    public void onClick(DialogInterface dialogInterface, int which)
@@ -179,9 +179,9 @@ public class ConversationItemView extends LinearLayout implements DialogManager.
 	});
 
 	// Keeping the dialog lets later call state updates refresh or close it.
-	this.contextMenuDialog = confirmationDialog;
+	this.contextMenuDialog = conversationMenuDialog;
 
-	return confirmationDialog;
+	return conversationMenuDialog;
     }
 
     @Override

@@ -296,7 +296,7 @@ public class EditAccountView extends LinearLayout implements SettingsView.Settin
 
         // This shared listener marks the view changed when the user picks an item in any of the
         // four spinners.
-        AdapterView.OnItemSelectedListener userMadeChangesViaSpinnerOnCheckedChangeListener = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener userMadeChangesViaSpinnerOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
@@ -309,10 +309,10 @@ public class EditAccountView extends LinearLayout implements SettingsView.Settin
             }
         };
 
-        inputHoldType.setOnItemSelectedListener(userMadeChangesViaSpinnerOnCheckedChangeListener);
-        inputTransportType.setOnItemSelectedListener(userMadeChangesViaSpinnerOnCheckedChangeListener);
-        inputPrivacyType.setOnItemSelectedListener(userMadeChangesViaSpinnerOnCheckedChangeListener);
-        inputExtensionDigitCount.setOnItemSelectedListener(userMadeChangesViaSpinnerOnCheckedChangeListener);
+        inputHoldType.setOnItemSelectedListener(userMadeChangesViaSpinnerOnItemSelectedListener);
+        inputTransportType.setOnItemSelectedListener(userMadeChangesViaSpinnerOnItemSelectedListener);
+        inputPrivacyType.setOnItemSelectedListener(userMadeChangesViaSpinnerOnItemSelectedListener);
+        inputExtensionDigitCount.setOnItemSelectedListener(userMadeChangesViaSpinnerOnItemSelectedListener);
 
         // This replaces the empty focus listener set in the loop above, because a view holds only
         // one OnFocusChangeListener. It must stay after that loop, or the loop would overwrite it

@@ -183,9 +183,9 @@ public class SettingsBaseView extends LinearLayout implements BaseViewInterface,
 		for (int i = 0; i < profileCount; i++) {
 			profileNames[i] = SettingsProfileRepository.getProfile(i).getProfileName();
 		}
-		ArrayAdapter<String> widgetPreferredAccountAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, profileNames);
-		widgetPreferredAccountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		widgetCurrentProfile.setAdapter(widgetPreferredAccountAdapter);
+		ArrayAdapter<String> profileAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, profileNames);
+		profileAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		widgetCurrentProfile.setAdapter(profileAdapter);
 
 		ArrayAdapter<CharSequence> interfaceAdapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_spinner_item,
 				StringFormatter.getStringArray(R.array.network_interface_choices));

@@ -155,7 +155,7 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 		this.widgetUseSipQos = (ToggleButton)UserInterface.findSubViewWithAssertion(this, R.id.SettingsSipViewUseSipQos);
 		this.widgetSipQosDscpValue = (CustomSpinner)UserInterface.findSubViewWithAssertion(this, R.id.SettingsSipViewSipQosDscpValue);
 		
-		this.buttonOpenMediaView = (Button)UserInterface.findSubViewWithAssertion(this, R.id.SettingsDetailsViewMediaButton);
+		this.buttonOpenCodecsView = (Button)UserInterface.findSubViewWithAssertion(this, R.id.SettingsDetailsViewMediaButton);
 
 		this.widgetDtmfType = (CustomSpinner)UserInterface.findSubViewWithAssertion(this, R.id.SettingsMediaViewDtmfType);
 		
@@ -270,7 +270,7 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 		
 		
 		//callbacks for details view
-		this.buttonOpenMediaView.setOnClickListener(new OnClickListener()
+		this.buttonOpenCodecsView.setOnClickListener(new OnClickListener()
 		{
 			// subViewCodec is set in registerSubViews and stays null until then.
 			@Override
@@ -754,7 +754,7 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 	private Set<CustomComponent.CustomComponentInterface> customWidgets = new HashSet<CustomComponent.CustomComponentInterface>();
 	
 	//Details- View-buttons
-	private Button buttonOpenMediaView;
+	private Button buttonOpenCodecsView;
 	
 	private Button buttonPlayRingerInternal;
 	private Button buttonPlayRingerExternal;

@@ -101,8 +101,8 @@ public class TextSizeManager
             }
             
             // apply minimum size (in pixels) to all components of the group
-            for(CustomTextComponent.CustomTextComponentInterface ctci : groupEntry.getValue())
-                ctci.setTextSize(0, minimumTextSize);
+            for(CustomTextComponent.CustomTextComponentInterface textComponent : groupEntry.getValue())
+                textComponent.setTextSize(0, minimumTextSize);
         }
     }
 }
