@@ -189,7 +189,7 @@ public class DialogManager implements InitializationManager.InitializationElemen
 		{
 			resultingDialog = dialogProvider.createDialog(id);
 			// Every registration stores a dispose flag, so unboxing is non-null for known ids.
-			disposeAfterUse = (Boolean)mappingIdToDisposeBehavior.get(id);
+			disposeAfterUse = mappingIdToDisposeBehavior.get(id);
 		}
 		
 		if (disposeAfterUse == true)

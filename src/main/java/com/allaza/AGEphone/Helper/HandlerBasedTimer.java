@@ -12,7 +12,6 @@ public class HandlerBasedTimer implements Runnable
 	private OnHandlerBasedTimerUpdatedListener listener = null;
 
 	private Handler handler         = new Handler();
-	private HandlerBasedTimer handlerBasedTimer;
 
 	private long elapsedTimeInMs    = 0;
 	private long lastTimeInMs       = 0;
@@ -28,7 +27,6 @@ public class HandlerBasedTimer implements Runnable
 	{
 		this.intervalInMs = intervalInMs;
 		lastTimeInMs = currentTimeInMs;
-		handlerBasedTimer = this;
 		running = false;
 	}
 
@@ -93,7 +91,7 @@ public class HandlerBasedTimer implements Runnable
 		try
 		{
 			// With no listener set, ticks still keep updating the elapsed time.
-			listener.onHandlerBasedTimerUpdated(handlerBasedTimer);
+			listener.onHandlerBasedTimerUpdated(this);
 		}
 		catch(NullPointerException e)
 		{

@@ -534,10 +534,7 @@ public class ManagedLog {
      */
     private static boolean dolog(LogLevel inputLogLevel) {
     	
-		int x = inputLogLevel.ordinal();
-		int y = logLevel.ordinal();
-		boolean result = x <= y;
-    	return result;
+		return inputLogLevel.ordinal() <= logLevel.ordinal();
     }
     
     

@@ -368,8 +368,7 @@ public class NotificationManager {
 			wakeLockForCallEnvironment.acquire();
 
 			// Get WiFi lock
-			WifiManager.WifiLock wifiLockTemp = ((WifiManager)SipService.instance.getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "AGEphoneInCallWifiLock");
-			wifiLockForCallEnvironment = wifiLockTemp; 
+			wifiLockForCallEnvironment = ((WifiManager)SipService.instance.getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "AGEphoneInCallWifiLock");
 			wifiLockForCallEnvironment.acquire();
 
 			// Go into foreground mode

@@ -262,7 +262,6 @@ public class SipCodecSettings extends PreferencesBasedSettings
 			// store codec settings:
 			SharedPreferences codecSettings = getSharedPreferences();
 			
-			codecSettings.edit();
 			SharedPreferences.Editor editor_codecSettings = codecSettings.edit();
 				
 			// put count of inUse list

@@ -46,9 +46,9 @@ public class DeleteConfirmatonDialog implements DialogManager.DialogProviderInte
         deleteDialog.setTitle(StringFormatter.getString(R.string.delete_all));
         deleteDialog.setMessage(StringFormatter.getString(R.string.dialog_delete_check));
                             
-        deleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, (CharSequence) StringFormatter.getString(R.string.dialog_delete_result), this);
+        deleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, StringFormatter.getString(R.string.dialog_delete_result), this);
         // A null Message means the cancel button only dismisses the dialog.
-        deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, (CharSequence) StringFormatter.getString(R.string.dialog_delete_cancel), (Message)null);
+        deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, StringFormatter.getString(R.string.dialog_delete_cancel), (Message)null);
                     
         return deleteDialog;
     }

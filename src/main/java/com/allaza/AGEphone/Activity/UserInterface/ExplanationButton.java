@@ -70,8 +70,6 @@ public class ExplanationButton extends ImageButton
             {                        
                 public Dialog createDialog(int id)
                 {
-                  Dialog result;
-                  
                   // create dialog
                   AlertDialog explanationDialog = new AlertDialog.Builder(context).create();
                   
@@ -80,11 +78,9 @@ public class ExplanationButton extends ImageButton
                   explanationDialog.setTitle("-");
                   explanationDialog.setMessage("-");
                                       
-                  explanationDialog.setButton(AlertDialog.BUTTON_POSITIVE, (CharSequence) StringFormatter.getString(R.string.return_string), (Message)null);
+                  explanationDialog.setButton(AlertDialog.BUTTON_POSITIVE, StringFormatter.getString(R.string.return_string), (Message)null);
                       
-                  result = explanationDialog;
-                  
-                  return result;
+                  return explanationDialog;
                 }
                 
                 public void prepareDialog(int id, Dialog dialog, Object userData)

@@ -99,16 +99,12 @@ public class DialButton extends ImageButton
         // missing texture.
         if (texture == null)
         {
-            String textureString = textureName;
-
-            throw new RuntimeException(String.format("Could not load provided drawable \"%s\" at attribute \"texture\" for DialButton component", textureString));
+            throw new RuntimeException(String.format("Could not load provided drawable \"%s\" at attribute \"texture\" for DialButton component", textureName));
         }
 
         if (selectedTexture == null)
         {
-            String textureString = selectedTextureName;
-
-            throw new RuntimeException(String.format("Could not load provided drawable \"%s\" at attribute \"selected_texture\" for DialButton component", textureString));
+            throw new RuntimeException(String.format("Could not load provided drawable \"%s\" at attribute \"selected_texture\" for DialButton component", selectedTextureName));
         }
 
         // Load textures

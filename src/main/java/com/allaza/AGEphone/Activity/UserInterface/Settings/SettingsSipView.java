@@ -1078,14 +1078,12 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 		int arrayIndex = this.widgetJitterBufferSize.getSelectedItemPosition();
 		ManagedLog.v(SettingsSipView.LOG_TAG, "JitterBuffer index is stored (%d)", arrayIndex);
 		
-		int DEBUG_newJitterBufferSize = 0;
 		try
 		{
 			// The Integer is unboxed on return. A position outside the mapping, including a
 			// negative one, throws IndexOutOfBoundsException and falls back to the default size
 			// from the media settings.
-			DEBUG_newJitterBufferSize = SettingsSipView.jitterBufferSizeIndexMapping.get(arrayIndex);
-			return DEBUG_newJitterBufferSize;
+			return SettingsSipView.jitterBufferSizeIndexMapping.get(arrayIndex);
 		}
 		catch(IndexOutOfBoundsException e)
 		{

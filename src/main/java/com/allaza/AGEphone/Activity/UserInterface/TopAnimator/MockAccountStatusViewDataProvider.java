@@ -95,20 +95,16 @@ public class MockAccountStatusViewDataProvider implements AccountStatusViewDataP
 		return false;
 	}
 
-	@SuppressWarnings("unused")
 	@Override
 	public String getCustomAccountState()
 	{
-		final String s = null;
-		return s;
+		return null;
 	}
 
-	@SuppressWarnings("unused")
 	@Override
 	public String getAccountStatusTextForCustomAccountState(String accountState)
 	{
-		final String s = null;
-		return s;
+		return null;
 	}
 
 	@Override
@@ -117,19 +113,15 @@ public class MockAccountStatusViewDataProvider implements AccountStatusViewDataP
 		return 0;
 	}
 
-	@SuppressWarnings("unused")
 	@Override
 	public boolean providesCustomAccountStateIcon()
 	{
-		final boolean b = false;
-		return b;
+		return false;
 	}
 
-	@SuppressWarnings("unused")
 	@Override
 	public int getCustomAccountStateIconRessourceId()
 	{
-		final int i = 0;
-		return i;
+		return 0;
 	}
 }
