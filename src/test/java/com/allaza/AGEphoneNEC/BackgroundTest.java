@@ -21,6 +21,7 @@ import com.allaza.AGEphone.Activity.ApplicationSettings;
 import com.allaza.AGEphone.Activity.Data.Reachability.ReachabilityAccessor;
 import com.allaza.AGEphone.Activity.Data.Reachability.ReachabilityLogItem;
 import com.allaza.AGEphone.Activity.SipSettings.SipGeneralSettings;
+import com.allaza.AGEphone.Activity.UserInterface.Settings.SettingsView;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Helper.DataHolder;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
@@ -99,7 +100,7 @@ public class BackgroundTest {
 	}
 
 	private Notification serviceNotification() {
-		return shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+		return shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(com.allaza.AGEphone.Service.NotificationManager.NOTIFICATION_ID_SERVICE_STATE);
 	}
 
 	/** Entries of the reachability log that tell of a changed network connection. */
@@ -268,7 +269,7 @@ public class BackgroundTest {
 
 	@Test
 	public void backGoesUpThenToDialThenMovesTaskBack() {
-		host.start(AGEphone.retrieveIntentToStartActivity(host.app, UserInterface.TAB_ID_SETTINGS, 8)
+		host.start(AGEphone.retrieveIntentToStartActivity(host.app, UserInterface.TAB_ID_SETTINGS, SettingsView.SETTINGS_SUBVIEW_ID_GENERAL)
 				.setComponent(new ComponentName(host.app, AGEphone.class)));
 		assertTrue(host.top().findViewById(R.id.SettingsGeneralView).isShown());
 

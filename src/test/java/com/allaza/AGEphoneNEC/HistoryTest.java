@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allaza.AGEphone.Activity.AGEphone;
+import com.allaza.AGEphone.Activity.UserInterface.History.HistoryHostView;
+import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Service.ShadowNativeInterface;
 import com.allaza.contacts.ContactsProvider;
 
@@ -77,7 +79,7 @@ public class HistoryTest {
 	@Test
 	public void reachabilityLogOpenedByItsIntentListsTheServicesEventsSharesAndDeletesThem() {
 		host.broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-		host.broadcast(AGEphone.retrieveIntentToStartActivity(host.app, 2, 1));
+		host.broadcast(AGEphone.retrieveIntentToStartActivity(host.app, UserInterface.TAB_ID_HISTORY, HistoryHostView.HISTORY_SUBVIEW_ID_EVENT_LOG));
 		assertTrue(host.top().findViewById(R.id.ReachabilityLogViewList).isShown());
 		assertEquals(List.of("Power connected", "Registered sip:200@example.org for 3600 s"), messages());
 

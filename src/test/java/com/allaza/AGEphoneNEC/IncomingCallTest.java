@@ -131,7 +131,7 @@ public class IncomingCallTest {
 		assertTrue(host.texts().contains("Call ended"));
 		host.pass(5_000);
 		assertNull(host.top());
-		Notification notification = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		Notification notification = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(com.allaza.AGEphone.Service.NotificationManager.NOTIFICATION_ID_MISSED_CALL);
 		assertEquals("Missed call", shadowOf(notification).getContentTitle());
 		assertEquals("You missed a call from 0466601234.", shadowOf(notification).getContentText());
 

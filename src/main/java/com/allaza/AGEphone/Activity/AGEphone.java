@@ -770,12 +770,12 @@ public class AGEphone extends Activity {
 		// code goes to ActivityResultManager.
 		switch (requestCode) {
 		// the contacts activity returned
-		case 1:
+		case ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_CONTACTPICKER:
 			UserInterface.getContactsView().handleActivityResult(requestCode, resultCode, data);
 			break;
 
 		// restart the library
-		case 2:
+		case ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_FIRST_START:
 			// Request code 2 reruns both initialization phases synchronously on the UI thread.
 			// onResume is then called by hand to reapply speaker and screen lock state.
 			this.initialize();
@@ -783,7 +783,7 @@ public class AGEphone extends Activity {
 			break;
 
 		// nothing to do
-		case 3:
+		case ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_SHARE_REACHABILITY_LOG:
 			break;
 
 		default:
@@ -858,7 +858,7 @@ public class AGEphone extends Activity {
             if (UserInterface.getCurrentSocketView() != UserInterface.getDialView()) {
                 // Tab 0 is the dial view. When it is already showing, back falls through to moving
                 // the task to the background.
-                UserInterface.openView(0);
+                UserInterface.openView(UserInterface.TAB_ID_DIALPAD);
                 return true;
             }
 

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
+import com.allaza.AGEphone.Activity.UserInterface.Settings.SettingsView;
 import com.allaza.AGEphone.Helper.ManagedLog;
 import com.allaza.AGEphone.Helper.StringFormatter;
 import com.allaza.AGEphone.R;
@@ -79,7 +80,7 @@ public class AGEphoneNotRunningConfirmation extends Activity {
         confirmationDialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringFormatter.getString(R.string.open_settings), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                AGEphone.startActivity(confirmation, 3, 8);
+                AGEphone.startActivity(confirmation, UserInterface.TAB_ID_SETTINGS, SettingsView.SETTINGS_SUBVIEW_ID_GENERAL);
                 exitDialog();
             }
         });

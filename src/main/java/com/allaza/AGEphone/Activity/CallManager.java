@@ -1086,7 +1086,7 @@ public class CallManager implements UserInteractionListener,
 		UserInterface.getSettingsView().lockSettingsAndDiscardChanges();
 
 		// Switch to the first view
-		UserInterface.openView(0);
+		UserInterface.openView(UserInterface.TAB_ID_DIALPAD);
 	}
 
 	/**

@@ -14,6 +14,8 @@ import com.allaza.AGEphone.Activity.SipStatus.AccountData;
 import com.allaza.AGEphone.Activity.SipStatus.CallData;
 import com.allaza.AGEphone.Activity.SipStatus.SipResponseCodes;
 import com.allaza.AGEphone.Activity.SipStatus.SipStatus;
+import com.allaza.AGEphone.Activity.UserInterface.History.HistoryHostView;
+import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Helper.ManagedLog;
 import com.allaza.AGEphone.Helper.StringFormatter;
 import com.allaza.AGEphone.Messaging.ErrorIntent;
@@ -465,7 +467,7 @@ public class NotificationManager {
 			androidNotificationManager.cancel(NOTIFICATION_ID_MISSED_CALL);	
 		}	
 		
-		context.sendBroadcast(AGEphone.retrieveIntentToStartActivity(context, 2, 0, "missedCallNotification"));
+		context.sendBroadcast(AGEphone.retrieveIntentToStartActivity(context, UserInterface.TAB_ID_HISTORY, HistoryHostView.HISTORY_SUBVIEW_ID_CALL_HISTORY, "missedCallNotification"));
 
 	}
 

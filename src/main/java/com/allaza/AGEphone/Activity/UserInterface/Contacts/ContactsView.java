@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.allaza.AGEphone.Activity.AGEphone;
 import com.allaza.AGEphone.Activity.ActivityApplicationStatus;
+import com.allaza.AGEphone.Activity.ActivityResultManager;
 import com.allaza.AGEphone.Activity.ApplicationStatus.ApplicationContactStatus;
 import com.allaza.AGEphone.Activity.CallManager;
 import com.allaza.AGEphone.Activity.Data.Contacts.ContactAccessor;
@@ -150,7 +151,7 @@ public class ContactsView extends CustomViewAnimator implements ContextMenuHandl
 	{
 		Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 		// handleActivityResult does not check request code 1; it acts on any RESULT_OK.
-		AGEphone.instance.startActivityForResult(contactPickerIntent, 1);
+		AGEphone.instance.startActivityForResult(contactPickerIntent, ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_CONTACTPICKER);
 	}
 	
 	/**
@@ -323,7 +324,7 @@ public class ContactsView extends CustomViewAnimator implements ContextMenuHandl
 	public int getTabId()
 	{
 		// Fixed tab ID reported for this view.
-		return 1;
+		return UserInterface.TAB_ID_CONTACTS;
 	}
 
 	/**

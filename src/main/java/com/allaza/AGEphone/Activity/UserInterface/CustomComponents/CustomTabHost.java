@@ -83,7 +83,7 @@ public class CustomTabHost extends TabHost {
 		this.apiLevel7Fix();
 
 		// set current tab:
-		this.setCurrentTab(0);
+		this.setCurrentTab(UserInterface.TAB_ID_DIALPAD);
 
 		// Paddings and black backgrounds are applied after the tabs are added, so they reach the
 		// indicator views.
@@ -120,10 +120,10 @@ public class CustomTabHost extends TabHost {
 
 		// initialize socketViews array:
 		this.socketViews = new SocketViewInterface[4];
-		this.socketViews[0] = this.dialView;
-		this.socketViews[1] = this.contactsView;
-		this.socketViews[2] = this.historyHostView;
-		this.socketViews[3] = this.settingsView;
+		this.socketViews[UserInterface.TAB_ID_DIALPAD] = this.dialView;
+		this.socketViews[UserInterface.TAB_ID_CONTACTS] = this.contactsView;
+		this.socketViews[UserInterface.TAB_ID_HISTORY] = this.historyHostView;
+		this.socketViews[UserInterface.TAB_ID_SETTINGS] = this.settingsView;
 
 		// register onTouch event for all buttons:
 		TabWidget tabWidget = this.getTabWidget();
@@ -154,7 +154,7 @@ public class CustomTabHost extends TabHost {
 
 	public void apiLevel7Fix() {
 		// reset the base class to the first tab
-		super.setCurrentTab(0);
+		super.setCurrentTab(UserInterface.TAB_ID_DIALPAD);
 	}
 
 	/**

@@ -400,7 +400,7 @@ public class DialView
     
 	@Override
 	public int getTabId() {
-		return 0;
+		return UserInterface.TAB_ID_DIALPAD;
 	}
 
     @Override

@@ -301,7 +301,7 @@ public class CallHistoryView extends LinearLayout implements ContextMenuHandler,
     @Override
     public int getTabId() {
         // This is the same tab ID that HistoryHostView returns, so both report the same tab.
-        return 2;
+        return UserInterface.TAB_ID_HISTORY;
     }
 	
 

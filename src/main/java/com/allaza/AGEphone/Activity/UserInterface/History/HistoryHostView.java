@@ -301,7 +301,7 @@ public class HistoryHostView extends CustomViewAnimator implements BackButtonHan
     @Override
     public int getTabId() {
         // This is the same tab ID that CallHistoryView returns.
-        return 2;
+        return UserInterface.TAB_ID_HISTORY;
     }
 
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.allaza.AGEphone.Activity.AGEphone;
+import com.allaza.AGEphone.Activity.ActivityResultManager;
 import com.allaza.AGEphone.Activity.Data.Reachability.OnReachabilityLogChangeListener;
 import com.allaza.AGEphone.Activity.Data.Reachability.ReachabilityAccessor;
 import com.allaza.AGEphone.Activity.Data.Reachability.ReachabilityLogItem;
@@ -196,7 +197,7 @@ public class ReachabilityLogView extends LinearLayout implements SocketViewInter
     
     @Override
     public int getTabId() {
-        return 2;
+        return UserInterface.TAB_ID_HISTORY;
     }
     
     
@@ -248,7 +249,7 @@ public class ReachabilityLogView extends LinearLayout implements SocketViewInter
                             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject); 
                             intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
                             
-                            AGEphone.instance.startActivityForResult(Intent.createChooser(intent, shareTitle), 3);
+                            AGEphone.instance.startActivityForResult(Intent.createChooser(intent, shareTitle), ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_SHARE_REACHABILITY_LOG);
                             
                             return null;
                         }

@@ -117,9 +117,9 @@ public class SettingsBaseView extends LinearLayout implements BaseViewInterface,
 
 		// Slot i always uses request code 4 + i. With quick settings shown, the first
 		// additional-settings button sits in slot 1 and gets request code 5.
-		buttonActivityRequestCodes[0] = 4;
-		buttonActivityRequestCodes[1] = 5;
-		buttonActivityRequestCodes[2] = 6;
+		buttonActivityRequestCodes[0] = ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_SETTING_BUTTON_1;
+		buttonActivityRequestCodes[1] = ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_SETTING_BUTTON_2;
+		buttonActivityRequestCodes[2] = ActivityResultManager.ACTIVITYRESULT_REQUESTCODE_SETTING_BUTTON_3;
 
 		viewSettingsVersionName = (TextView) findViewById(R.id.view_settings_version_name);
 		String version = ApplicationBase.getLocalizedVersionName();

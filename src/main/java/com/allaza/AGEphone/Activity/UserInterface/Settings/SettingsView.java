@@ -337,7 +337,7 @@ public class SettingsView extends CustomViewAnimator implements BackButtonHandle
 	@Override
 	public int getTabId()
 	{
-		return 3;
+		return UserInterface.TAB_ID_SETTINGS;
 	}
 	
 	/**
