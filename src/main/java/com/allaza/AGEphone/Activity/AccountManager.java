@@ -62,9 +62,9 @@ public class AccountManager implements InitializationManager.InitializationEleme
         // Both branches raise ACCOUNT_STATUS to 60. Only when the account was added to the service
         // does it drop back to 30, after 10000 ms (10 s).
         if (bAddedToService)
-            UserInterface.getTopAnimator().temporaryChangeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, 60, 30, 10000L);
+            UserInterface.getTopAnimator().temporaryChangeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, TopAnimatorView.PRIORITY_ACCOUNT_STATUS_BOOSTED, TopAnimatorView.PRIORITY_ACCOUNT_STATUS_DEFAULT, TopAnimatorView.DURATION_MID);
         else
-            UserInterface.getTopAnimator().changeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, 60);
+            UserInterface.getTopAnimator().changeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, TopAnimatorView.PRIORITY_ACCOUNT_STATUS_BOOSTED);
     }
 
     public static void onAccountRemoveResult(final boolean bRemovedFromService, final int iPriorAccountID) {
@@ -73,8 +73,8 @@ public class AccountManager implements InitializationManager.InitializationEleme
             UserInterface.getDialView().setStatusText("");
         UserInterface.updateInterface();
 
-        UserInterface.getTopAnimator().temporaryChangeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, 60,
-                5000L);
+        UserInterface.getTopAnimator().temporaryChangeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, TopAnimatorView.PRIORITY_ACCOUNT_STATUS_BOOSTED,
+                TopAnimatorView.DURATION_SHORT);
     }
     public static void onRegistrationSuccessful(final int iAccountID) {
         if (AGEphoneProfile.isDebug())
@@ -84,14 +84,14 @@ public class AccountManager implements InitializationManager.InitializationEleme
         // A successful registration lowers ACCOUNT_STATUS to 30 after 10 s. A lost registration
         // raises it to 60 at once.
         UserInterface.getTopAnimator().changeSubViewPriorityPostponed(TopAnimatorView.SubViewType.ACCOUNT_STATUS,
-                30, 10000L);
+                TopAnimatorView.PRIORITY_ACCOUNT_STATUS_DEFAULT, TopAnimatorView.DURATION_MID);
     }
     public static void onRegistrationLost(final int iAccountID) {
         if (AGEphoneProfile.isDebug())
             UserInterface.getDialView().setStatusText("");
         UserInterface.updateInterface();
 
-        UserInterface.getTopAnimator().changeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, 60);
+        UserInterface.getTopAnimator().changeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, TopAnimatorView.PRIORITY_ACCOUNT_STATUS_BOOSTED);
     }
 
     /**************************************************************************************************************************************

@@ -228,7 +228,7 @@ public class UserInterface implements InitializationManager.InitializationElemen
         // From here on, additions always take the immediate path, so the list is not needed.
         layoutLoadingCompletedCallbacks = null;
 
-        topAnimatorView.getAccountStatusView().boostPriority(20000);
+        topAnimatorView.getAccountStatusView().boostPriority(TopAnimatorView.DURATION_LONG);
     }
 
     /**

@@ -134,14 +134,14 @@ public class AccountStatusView extends CustomLinearLayout
 	public void boostPriority()
 	{
 		// Default boost lasts 5000 ms.
-		this.boostPriority(5000);
+		this.boostPriority(TopAnimatorView.DURATION_SHORT);
 	}
 	public void boostPriority(int durationInMilliseconds)
 	{
 		// Raises the account status sub view to priority 60 for the given duration.
 		UserInterface
 		.getTopAnimator()
-			.temporaryChangeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, 60, durationInMilliseconds);
+			.temporaryChangeSubViewPriority(TopAnimatorView.SubViewType.ACCOUNT_STATUS, TopAnimatorView.PRIORITY_ACCOUNT_STATUS_BOOSTED, durationInMilliseconds);
 	}
 
 	// Storage for old layout information.

@@ -61,7 +61,7 @@ public class AdAnimator extends ViewAnimator implements AdManager.AdUserInterfac
 	public void showAds()
 	{
 		// the topAnimator should prioritize ads now
-		this.topAnimator.changeSubViewPriority(TopAnimatorView.SubViewType.ADS, 35);
+		this.topAnimator.changeSubViewPriority(TopAnimatorView.SubViewType.ADS, TopAnimatorView.PRIORITY_ADS_DEFAULT);
 	}
 	/**
 	 * -1 takes the place of a priority here, while showAds passes 35.
@@ -70,7 +70,7 @@ public class AdAnimator extends ViewAnimator implements AdManager.AdUserInterfac
 	public void hideAds()
 	{
 		// the topAnimator can decide now on its own what to prioritize
-		this.topAnimator.changeSubViewPriority(TopAnimatorView.SubViewType.ADS, -1);
+		this.topAnimator.changeSubViewPriority(TopAnimatorView.SubViewType.ADS, TopAnimatorView.PRIORITY_DISABLED);
 	}
 	
 	@Override

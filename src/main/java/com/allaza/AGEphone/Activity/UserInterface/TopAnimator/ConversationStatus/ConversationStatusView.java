@@ -24,6 +24,7 @@ import com.allaza.AGEphone.Activity.SipStatus.SipResponseCodes;
 import com.allaza.AGEphone.Activity.UserInterface.CustomComponents.CustomTextView;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.CallStatus.CallDataProvider;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.CallStatus.CallDataProvider.CallState;
+import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.TopAnimatorView;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.TopAnimatorView.SubViewType;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.TopAnimatorView.TopAnimatorSubViewChangeListener;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.TopAnimatorView.TopAnimatorSubViewChangeType;
@@ -428,7 +429,7 @@ public class ConversationStatusView extends LinearLayout implements OnHandlerBas
 			ConversationManager.removeConversationStateListener(this);
 
 			// Now is a good time to remove the sub-view
-			UserInterface.getTopAnimator().changeSubViewPriorityPostponed(this.subViewType, -1, 5000);
+			UserInterface.getTopAnimator().changeSubViewPriorityPostponed(this.subViewType, TopAnimatorView.PRIORITY_DISABLED, TopAnimatorView.DURATION_SHORT);
 			break;
 		}
 	}
@@ -436,6 +437,6 @@ public class ConversationStatusView extends LinearLayout implements OnHandlerBas
 	 private void temporaryBoostPriorityOfView()
 	 {
 		 // An active conversation is boosted to 57 and any other to 45, for 5000 ms.
-		 UserInterface.getTopAnimator().temporaryChangeSubViewPriority(this.subViewType, this.isActiveConversation ? 57 : 45, 5000);
+		 UserInterface.getTopAnimator().temporaryChangeSubViewPriority(this.subViewType, this.isActiveConversation ? TopAnimatorView.PRIORITY_CONVERATION_STATUS_ACTIVE_BOOSTED : TopAnimatorView.PRIORITY_CONVERATION_STATUS_BACKGROUND_BOOSTED, TopAnimatorView.DURATION_SHORT);
 	 }
 }
