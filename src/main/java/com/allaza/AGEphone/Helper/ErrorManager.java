@@ -11,6 +11,7 @@ import android.util.Log;
 import com.allaza.AGEphone.Activity.AGEphone;
 import com.allaza.AGEphone.Activity.AGEphoneProfile;
 import com.allaza.AGEphone.Activity.Data.Reachability.ReachabilityAccessor;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Messaging.MessagingSystem;
 import com.allaza.AGEphone.R;
 
@@ -146,23 +147,23 @@ public class ErrorManager implements DialogManager.DialogProviderInterface, Init
 
 				// These status codes are logged and dropped without a dialog. They still use up
 				// the clear, because clearFlag has already been set to false above.
-				if(currentStatusCode == 220107)
+				if(currentStatusCode == SipTypes.SIP_MANAGER_ERROR_CODE_DTMF_2833_UNSUPPORTED_BY_REMOTE)
 				{
 					ManagedLog.i(LOG_TAG, "handleServiceError() skipping repetetive DTMF error");
 				}
-				else if(currentStatusCode == 171140)
+				else if(currentStatusCode == SipTypes.SIP_MANAGER_ERROR_CODE_SESSION_TERMINATED)
 				{
 					ManagedLog.i(LOG_TAG, "handleServiceError() skipping repetetive SIP_MANAGER_ERROR_CODE_SESSION_TERMINATED error");
 				}
-				else if(currentStatusCode == 120101)
+				else if(currentStatusCode == SipTypes.SIP_MANAGER_ERROR_CODE_NETWORK_UNREACHABLE)
 				{
 					ManagedLog.i(LOG_TAG, "handleServiceError() skipping repetetive SIP_MANAGER_ERROR_CODE_NETWORK_UNREACHABLE error");
 				}
-				else if(currentStatusCode == 70013)
+				else if(currentStatusCode == SipTypes.SIP_MANAGER_ERROR_CODE_EINVALIDOP)
 				{
 					ManagedLog.i(LOG_TAG, "handleServiceError() skipping repetetive SIP_MANAGER_ERROR_CODE_EINVALIDOP error");
 				}
-				else if(currentStatusCode == 70004)
+				else if(currentStatusCode == SipTypes.SIP_MANAGER_ERROR_EINVAL)
 				{
 					ManagedLog.i(LOG_TAG, "handleServiceError() skipping repetetive SIP_MANAGER_ERROR_EINVAL error");			
 				}	
@@ -289,7 +290,7 @@ public class ErrorManager implements DialogManager.DialogProviderInterface, Init
 	private static void hideErrorNotificationInNotificationBar()
 	{
 		NotificationManager notificationManager = (NotificationManager)AGEphone.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(2);
+		notificationManager.cancel(com.allaza.AGEphone.Service.NotificationManager.NOTIFICATION_ID_ERROR);
 	}
 
 	public static void hideNetworkError()

@@ -14,6 +14,7 @@ import com.allaza.AGEphone.Activity.SipStatus.AccountData;
 import com.allaza.AGEphone.Activity.SipStatus.CallData;
 import com.allaza.AGEphone.Activity.SipStatus.SipResponseCodes;
 import com.allaza.AGEphone.Activity.SipStatus.SipStatus;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.History.HistoryHostView;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Helper.ManagedLog;
@@ -172,7 +173,7 @@ public class NotificationManager {
 						CallData currentCallData = SipService.instance.currentSipStatus.getCallStatus().getData(callId);
 						if (callId != -100) {
 							CallData lastCallData = SipService.instance.lastSipStatus.getCallData(callId);
-							if ((lastCallData != null) && (lastCallData.getState() == 2)) {
+							if ((lastCallData != null) && (lastCallData.getState() == SipTypes.CALL_STATE_INCOMING)) {
 								addMissedCallNotification(currentCallData);
 							}
 						}
@@ -269,13 +270,13 @@ public class NotificationManager {
 					case EVENT_ON_ERROR:
 						try {
 							int statusCode = MessagingSystem.getInt(eventIntent, "statusCode");
-							if (statusCode == 220107) {
+							if (statusCode == SipTypes.SIP_MANAGER_ERROR_CODE_DTMF_2833_UNSUPPORTED_BY_REMOTE) {
 								ManagedLog.i(LOG_MODULE, "Skipping repetitive SIP_MANAGER_ERROR_CODE_DTMF_2833_UNSUPPORTED_BY_REMOTE");
 								// This break only leaves the inner switch, so the event is still
 								// broadcast and the category handling below still runs.
 								break;
 							}
-							if (statusCode == 171140) {
+							if (statusCode == SipTypes.SIP_MANAGER_ERROR_CODE_SESSION_TERMINATED) {
 								ManagedLog.i(LOG_MODULE, "Skipping repetitive SIP_MANAGER_ERROR_CODE_SESSION_TERMINATED");
 								break;
 							}								
@@ -332,7 +333,7 @@ public class NotificationManager {
 					String userMessage = MessagingSystem.getString(eventIntent, "userMessage");
 					String fullMessage = MessagingSystem.getString(eventIntent, "fullMessage");
 
-					int logLevel = 1;
+					int logLevel = ManagedLog.LogLevel.ERROR.ordinal();
 					ReachabilityAccessor.LogType logType = ReachabilityAccessor.LogType.LOG_TYPE_SIP_MANAGER_ERROR;
 
 					ErrorIntent errorIntent =	new ErrorIntent(

@@ -31,6 +31,7 @@ import com.allaza.AGEphone.Activity.SipSettings.SipNetworkSettings;
 import com.allaza.AGEphone.Activity.SipSettings.SipSettings;
 import com.allaza.AGEphone.Activity.SipStatus.CallData;
 import com.allaza.AGEphone.Activity.SipStatus.CallStatus;
+import com.allaza.AGEphone.Activity.SipStatus.SipResponseCodes;
 import com.allaza.AGEphone.Activity.SipStatus.SipStatus;
 import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.SipStatus.SipTypes.DesiredNetworkConnectionType;
@@ -697,7 +698,7 @@ public class SipService extends Service
 	            			
 	            			Intent commandSetActiveCallForSound = new Intent();
 	            			commandSetActiveCallForSound.setAction("com.allaza.AGEphone.COMMAND.SIP_SET_ACTIVE_CALL_FOR_SOUND");
-	            			commandSetActiveCallForSound.putExtra("callId", -2);
+	            			commandSetActiveCallForSound.putExtra("callId", SipTypes.SIP_MANAGER_MUTE_SOUND_FOR_ALL_CALLS);
 	            			this.sipSetActiveCallForSound(commandSetActiveCallForSound);
 	            			
 	                		Intent commandCallHoldAllExcept = new Intent();
@@ -774,7 +775,7 @@ public class SipService extends Service
 	            			
 	            			Intent commandSetActiveCallForSound = new Intent();
 	            			commandSetActiveCallForSound.setAction("com.allaza.AGEphone.COMMAND.SIP_SET_ACTIVE_CALL_FOR_SOUND");
-	            			commandSetActiveCallForSound.putExtra("callId", -3);
+	            			commandSetActiveCallForSound.putExtra("callId", SipTypes.SIP_MANAGER_UNMUTE_SOUND_FOR_ALL_CALLS);
 	            			this.sipSetActiveCallForSound(commandSetActiveCallForSound);
 		            		break;
 		            	}
@@ -1420,7 +1421,7 @@ public class SipService extends Service
         else
         {
             switch (responseCode){
-                    case 180: this.vibrationTimer.start();
+                    case SipResponseCodes.SIP_RESPONSE_CODE_RINGING: this.vibrationTimer.start();
             }
 
         	this.writeToast(String.format("Service: answering call %d with %d...", callId, responseCode));
@@ -1614,7 +1615,7 @@ public class SipService extends Service
 								}
 								else
 								{
-									NativeInterface.sipCallAnswerWithResponseCodeCustom(callId, 180, "");
+									NativeInterface.sipCallAnswerWithResponseCodeCustom(callId, SipResponseCodes.SIP_RESPONSE_CODE_RINGING, "");
 									this.vibrationTimer.start();
 								}
 								
@@ -1636,7 +1637,7 @@ public class SipService extends Service
 
 									Long connectDuration = null;
 									
-									if (callData.getLastStatus() == 200) {
+									if (callData.getLastStatus() == SipResponseCodes.SIP_RESPONSE_CODE_OK) {
 										connectDuration = (long)callData.getConnectDuration();							
 									}
 									

@@ -115,7 +115,7 @@ public class SipServiceState implements ServiceStateNotification.ServiceStateNot
         // create view how the service state should be displayed to the user
         // --------------------------------------------------
         //
-        serviceStateNotification = new ServiceStateNotification(context, 3, this);
+        serviceStateNotification = new ServiceStateNotification(context, NotificationManager.NOTIFICATION_ID_SERVICE_STATE, this);
     }
 
     public ReadyState getReadyState() {

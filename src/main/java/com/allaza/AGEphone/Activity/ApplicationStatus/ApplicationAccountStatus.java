@@ -6,6 +6,7 @@ import com.allaza.AGEphone.Activity.SipSettings.AccountSettings;
 import com.allaza.AGEphone.Activity.SipSettings.Profiles.SettingsProfile;
 import com.allaza.AGEphone.Activity.SipSettings.Profiles.SettingsProfileRepository;
 import com.allaza.AGEphone.Activity.SipStatus.AccountData;
+import com.allaza.AGEphone.Activity.SipStatus.SipResponseCodes;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.AccountStatusViewDataProvider;
 import com.allaza.AGEphone.Helper.ErrorManager;
 import com.allaza.AGEphone.Helper.ManagedLog;
@@ -107,11 +108,11 @@ public class ApplicationAccountStatus implements AccountStatusViewDataProvider
 				// Thresholds: below 200, including 0 and negatives, is registering; 200–299 is
 				// registered; 300 and up is not registered. E.g. 100 → REGISTERING, 200 →
 				// REGISTERED, 403 → NOT_REGISTERED.
-				if (sipRegistrationStatus < 200)
+				if (sipRegistrationStatus < SipResponseCodes.SIP_RESPONSE_CODE_OK)
 				{
 					accountState = AccountState.REGISTERING;
 				}
-				else if (sipRegistrationStatus < 300)
+				else if (sipRegistrationStatus < SipResponseCodes.SIP_RESPONSE_CODE_FIRST_FAILURE)
 				{
 					accountState = AccountState.REGISTERED;
 				}

@@ -135,9 +135,9 @@ public class AccountSettings extends PreferencesBasedSettings
         defaultAuthenticationId = "";
         defaultPassword = "";
         defaultDoRegister = true;
-        defaultRegisterExpires = 3600;
+        defaultRegisterExpires = SipTypes.DEFAULT_REGISTER_EXPIRES;
         defaultUseSessionExpires = true;
-        defaultSessionExpires = 180;
+        defaultSessionExpires = SipTypes.DEFAULT_SESSION_EXPIRES;
         defaultHoldType = SipTypes.DEFAULT_HOLD_TYPE;
         defaultTransportType = SipTypes.DEFAULT_TRANSPORT_TYPE;
         defaultPrivacyType = SipTypes.DEFAULT_PRIVACY_TYPE;

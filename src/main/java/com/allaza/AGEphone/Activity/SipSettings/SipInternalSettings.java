@@ -35,12 +35,12 @@ public class SipInternalSettings extends PreferencesBasedSettings {
     public final static String IDENTIFIER_QOS_DSCP_VALUE = "qosDscpType";
 
     // default values
-    private int defaultSipPort = 5060;
+    private int defaultSipPort = SipTypes.DEFAULT_SIP_PORT;
     /**
      * Defaults only apply when a key has never been written. Once updateData has stored a value,
      * changing the default has no effect on it.
      */
-    private int defaultTsx1xxRetransDelay = 0;
+    private int defaultTsx1xxRetransDelay = SipTypes.DEFAULT_TSX_1XX_RETRANS_DELAY;
     private boolean defaultEnableSipHeaderUserAgent = true;
     private boolean defaultUseSymmetricResponse = false;
     private boolean defaultUseSipQos = false;

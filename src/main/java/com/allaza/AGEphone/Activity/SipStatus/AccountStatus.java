@@ -121,7 +121,7 @@ public class AccountStatus extends GenericGroupStatus<AccountData> implements Se
         for (AccountData data : this.data) {
             // 200 is the SIP OK code. An account only counts if it both has registration enabled
             // and its last status was 200.
-            if (data.hasRegistration == true && data.status == 200) {
+            if (data.hasRegistration == true && data.status == SipResponseCodes.SIP_RESPONSE_CODE_OK) {
                 return true;
             }
         }

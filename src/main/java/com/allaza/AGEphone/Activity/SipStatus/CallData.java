@@ -317,27 +317,27 @@ public class CallData extends SipGroup implements Serializable, CallDataProvider
         // and 6 both show as IDLE. Any code outside 0 to 6 throws an unchecked RuntimeException,
         // so a new state code must get a case here before it reaches this method.
         switch (this.state) {
-        case 0:
+        case SipTypes.CALL_STATE_NULL:
             result = CallState.IDLE;
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case SipTypes.CALL_STATE_CALLING:
+        case SipTypes.CALL_STATE_INCOMING:
+        case SipTypes.CALL_STATE_EARLY:
             result = CallState.DIALING;
             break;
 
-        case 4:
+        case SipTypes.CALL_STATE_CONNECTING:
             result = CallState.RINGING;
             break;
 
-        case 5:
+        case SipTypes.CALL_STATE_CONFIRMED:
             // State 5 is the only code that looks at a flag. It reports HOLD when isHold is set,
             // whether the hold is local or remote, and TALKING otherwise.
             result = this.isHold ? CallState.HOLD : CallState.TALKING;
             break;
 
-        case 6:
+        case SipTypes.CALL_STATE_DISCONNECTED:
             result = CallState.IDLE;
             break;
 
@@ -356,11 +356,11 @@ public class CallData extends SipGroup implements Serializable, CallDataProvider
         // isIncoming flags are not consulted, so they can disagree with this result. Any other
         // role value throws a RuntimeException.
         switch (this.role) {
-        case 0:
+        case SipTypes.CALL_ROLE_CLIENT:
             result = CallDirection.OUTGOING;
             break;
 
-        case 1:
+        case SipTypes.CALL_ROLE_SERVER:
             result = CallDirection.INCOMING;
             break;
 

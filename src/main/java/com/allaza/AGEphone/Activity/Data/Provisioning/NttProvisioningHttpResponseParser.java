@@ -52,11 +52,11 @@ public class NttProvisioningHttpResponseParser {
 		NttProvisioningData data = new NttProvisioningData();
 		// A missing ResultCode gives -1, so a response without a code counts as a failure, not a
 		// success.
-		final int defaultResponseCode = -1;
+		final int defaultResponseCode = NttProvisioningData.ID_INVALID;
 		data.responseCode = getIntValue(keyValuePairs, KEY_RESPONSE_CODE, defaultResponseCode);
 
 		// check for success
-		if (data.responseCode != 0) {
+		if (data.responseCode != NttProvisioningData.ID_SUCCESS) {
 			// Any code other than 0 counts as failure. The returned data keeps that code, and none
 			// of the extension fields or isValid are set here.
 			ManagedLog.e(LOG_TAG, "parseExtensionListResponse() Pesponse code was FAILURE, not retrieving values.");
@@ -70,7 +70,7 @@ public class NttProvisioningHttpResponseParser {
 			// extension.
 			if (extensionList.size() == 0) {
 				// no valid configuration values found
-				data.responseCode = -2;
+				data.responseCode = NttProvisioningData.ID_EMPTY_LIST;
 				ManagedLog.e(LOG_TAG, "parseExtensionListResponse() ConfList not found or empty");
 			} else {
 				data.isValid = true;
@@ -98,11 +98,11 @@ public class NttProvisioningHttpResponseParser {
 
 		// extract response code
 		NttProvisioningData data = new NttProvisioningData();
-		final int defaultResponseCode = -1;
+		final int defaultResponseCode = NttProvisioningData.ID_INVALID;
 		data.responseCode = getIntValue(keyValuePairs, KEY_RESPONSE_CODE, defaultResponseCode);
 
 		// check for success
-		if (data.responseCode != 0) {
+		if (data.responseCode != NttProvisioningData.ID_SUCCESS) {
 			ManagedLog.e(LOG_TAG, "parseExtensionDataResponse() Pesponse code was FAILURE, not retrieving values.");
 		} else {
 			ManagedLog.d(LOG_TAG, "parseExtensionDataResponse() Pesponse code was SUCCESS, retrieving values.");

@@ -182,7 +182,7 @@ public class CallHistoryView extends LinearLayout implements ContextMenuHandler,
         NotificationManager myNotificationManager = (NotificationManager) AGEphone.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // This removes only the notification posted with ID 1 and no tag, so this ID must stay
         // equal to the one used when posting it.
-        myNotificationManager.cancel(1);
+        myNotificationManager.cancel(com.allaza.AGEphone.Service.NotificationManager.NOTIFICATION_ID_MISSED_CALL);
     }
 
 

@@ -179,7 +179,7 @@ public class ReachabilityLogView extends LinearLayout implements SocketViewInter
         // This runs on every open, so the notification with this id is cleared each time the log
         // is shown.
         NotificationManager notificationManager = (NotificationManager)AGEphone.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(2);
+        notificationManager.cancel(com.allaza.AGEphone.Service.NotificationManager.NOTIFICATION_ID_ERROR);
     }
     
     @Override

@@ -593,11 +593,11 @@ public class SettingsQuickView extends LinearLayout implements SettingsView.Sett
         {
             // Response codes 0 and -1 produce only the log line below. -2 gets its own message,
             // and any other code is shown by its number.
-            if (provisioningData.responseCode != 0 &&
-                    provisioningData.responseCode != -1)
+            if (provisioningData.responseCode != NttProvisioningData.ID_SUCCESS &&
+                    provisioningData.responseCode != NttProvisioningData.ID_INVALID)
             {
                 String errorMessage = null;
-                if (provisioningData.responseCode == -2)
+                if (provisioningData.responseCode == NttProvisioningData.ID_EMPTY_LIST)
                 {
                     errorMessage = StringFormatter.getString(R.string.ntt_provisioning_error_no_free_slots);
                 }
