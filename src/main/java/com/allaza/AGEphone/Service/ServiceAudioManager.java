@@ -452,7 +452,7 @@ public class ServiceAudioManager
 
         callEnvironmentStatus = CallEnvironmentStatus.STARTED;
 
-        if ((ServiceAudioManager.isSamsungDevice() == true) && (Build.VERSION.SDK_INT < 10))
+        if ((ServiceAudioManager.isSamsungDevice() == true) && ServiceAudioManager.isDeviceLowerThanApi10())
         {
             ManagedLog.d(LOG_MODULE, "[SAMSUNG] startCallEnvironment() Special treatment for Samsung Galaxy S < 2.3 (setting AudioMode MODE_RINGTONE)");
             ServiceAudioManager.setAudioMode(AudioManager.MODE_RINGTONE);

@@ -156,8 +156,7 @@ public class FirstStartView extends CustomLinearLayout implements SubViewInterfa
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View selectedView,
 					int position, long id) {
-				// Ignores AdapterView.INVALID_POSITION (-1).
-				if (position != -1)
+				if (position != AdapterView.INVALID_POSITION)
 					showProfile(position);
 			}
 

@@ -1,6 +1,7 @@
 package com.allaza.AGEphone.Activity.UserInterface.CustomComponents;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -94,7 +95,7 @@ public class CustomButton extends Button implements CustomTextComponent.CustomTe
 			// color set elsewhere.
 			this.getBackground().mutate().clearColorFilter();
 			this.getBackground().setAlpha(255);				
-			this.setTextColor(0xFFFFFFFF);			
+			this.setTextColor(Color.WHITE);			
 		}
 	}
 

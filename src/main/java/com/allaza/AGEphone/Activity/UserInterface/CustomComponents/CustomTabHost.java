@@ -1,6 +1,7 @@
 package com.allaza.AGEphone.Activity.UserInterface.CustomComponents;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,10 +91,10 @@ public class CustomTabHost extends TabHost {
 		this.getTabWidget().setPadding(0, 0, 0, 0);
 		this.setPadding(0, 0, 0, 0);
 		this.getTabContentView().setPadding(0, 0, 0, 0);
-		this.getTabWidget().setBackgroundColor(0xFF000000);
+		this.getTabWidget().setBackgroundColor(Color.BLACK);
 		for(int i = 0; i < this.getTabWidget().getChildCount(); i++) {
 			View v = this.getTabWidget().getChildAt(i);
-			v.setBackgroundColor(0xFF000000); // black
+			v.setBackgroundColor(Color.BLACK);
 			v.setPadding(0, 0, 0, 0);
 		}
 

@@ -427,24 +427,24 @@ public class DialButton extends ImageButton
     private void playCallButtonPickupSound()
     {
         // Pickup, DTMF and hold share the DTMF sound. Only hangup uses its own sound.
-        this.playButtonSound(this.dialView.dtmfSoundId, 0.10f, 0.10f, 1, 0, 1f);
+        this.playButtonSound(this.dialView.dtmfSoundId, DialView.DTMF_VOLUME, DialView.DTMF_VOLUME, 1, 0, 1f);
     }
 
     private void playDtmfButtonSound()
     {
-        this.playButtonSound(this.dialView.dtmfSoundId, 0.10f, 0.10f, 1, 0, 1f);
+        this.playButtonSound(this.dialView.dtmfSoundId, DialView.DTMF_VOLUME, DialView.DTMF_VOLUME, 1, 0, 1f);
     }
 
     private void playHoldButtonSound()
     {
-        this.playButtonSound(this.dialView.dtmfSoundId, 0.10f, 0.10f, 1, 0, 1f);
+        this.playButtonSound(this.dialView.dtmfSoundId, DialView.DTMF_VOLUME, DialView.DTMF_VOLUME, 1, 0, 1f);
     }
 
     private void playDisabledButtonSound()
     {
         // SoundPool rates run from 0.5 to 2.0. At 0.5 the same tone plays at half speed and lower
         // pitch, which marks a refused press.
-        this.playButtonSound(this.dialView.dtmfSoundId, 0.10f, 0.10f, 1, 0, 0.5f);
+        this.playButtonSound(this.dialView.dtmfSoundId, DialView.DTMF_VOLUME, DialView.DTMF_VOLUME, 1, 0, 0.5f);
     }
 
     private void playHangupButtonSound()

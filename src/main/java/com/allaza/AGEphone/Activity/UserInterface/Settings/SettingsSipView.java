@@ -405,7 +405,7 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 		// Spinner position 0 is the "default" entry and is stored as -1, so it never matches a
 		// cursor row. The positional add calls below rely on the list holding only the entries
 		// added here, so that spinner position p always reads list entry p.
-		SettingsSipView.ringerToneMapping.add(0, -1);//do not use index 0, because index 0 is default-ringtone
+		SettingsSipView.ringerToneMapping.add(0, ServiceAudioManager.DEVICE_DEFAULT_RINGER_SOUND);//do not use index 0, because index 0 is default-ringtone
 		
 		// On an empty cursor moveToFirst returns false and the loop runs zero times, so no row is
 		// read.
@@ -1154,7 +1154,7 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 		
 		// -1 is the value mapped to the default entry, so a position outside the mapping falls
 		// back to the default ringtone instead of failing.
-		int newId = -1;
+		int newId = ServiceAudioManager.DEVICE_DEFAULT_RINGER_SOUND;
 		try
 		{
 			newId = SettingsSipView.ringerToneMapping.get(arrayIndex);
@@ -1172,7 +1172,7 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 		int arrayIndex = this.widgetRingerExternal.getSelectedItemPosition();
 		ManagedLog.v(SettingsSipView.LOG_TAG, "RingerExternal index is stored (%d)", arrayIndex);
 		
-		int newId = -1;
+		int newId = ServiceAudioManager.DEVICE_DEFAULT_RINGER_SOUND;
 		try
 		{
 			newId = SettingsSipView.ringerToneMapping.get(arrayIndex);
@@ -1190,7 +1190,7 @@ public class SettingsSipView extends LinearLayout implements SettingsView.Settin
 		int arrayIndex = this.widgetRingerDedicated.getSelectedItemPosition();
 		ManagedLog.v(SettingsSipView.LOG_TAG, "RingerDedicated index is stored (%d)", arrayIndex);
 		
-		int newId = -1;
+		int newId = ServiceAudioManager.DEVICE_DEFAULT_RINGER_SOUND;
 		try
 		{
 			newId = SettingsSipView.ringerToneMapping.get(arrayIndex);

@@ -53,8 +53,7 @@ public class AdMobViewHolder extends RelativeLayout implements AdListener, AdMan
 
 		// Add the adView to it
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.addView(adView, layoutParams);
 
         this.adView.setAdListener(this);

@@ -1,5 +1,7 @@
 package com.allaza.AGEphone.Activity.UserInterface.Various;
 
+import android.util.TypedValue;
+
 import com.allaza.AGEphone.Activity.UserInterface.CustomComponents.CustomTextComponent;
 import com.allaza.AGEphone.Activity.UserInterface.Helper;
 
@@ -95,14 +97,13 @@ public class TextSizeManager
             for(CustomTextComponent.CustomTextComponentInterface textComponent : groupEntry.getValue())
             {
                 Helper.adjustTextSizeToFitView(textComponent);
-                // The minimum is taken from getTextSize() and set below with unit 0, the pixel
-                // unit. For example, fitted sizes of 24, 18 and 30 px make every member 18 px.
+                // The minimum is taken from getTextSize() and set below in pixels. For example, fitted sizes of 24, 18 and 30 px make every member 18 px.
                 minimumTextSize = Math.min(minimumTextSize, textComponent.getTextSize());
             }
             
             // apply minimum size (in pixels) to all components of the group
             for(CustomTextComponent.CustomTextComponentInterface textComponent : groupEntry.getValue())
-                textComponent.setTextSize(0, minimumTextSize);
+                textComponent.setTextSize(TypedValue.COMPLEX_UNIT_PX, minimumTextSize);
         }
     }
 }
