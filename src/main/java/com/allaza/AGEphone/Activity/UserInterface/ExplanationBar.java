@@ -20,12 +20,11 @@ public class ExplanationBar extends LinearLayout
     {
         super(context, attrs);
         
-        // Reads the same styleable as ExplanationButton: index 0 is the heading and index 1 is the
-        // text.
+        // Reads the same styleable as ExplanationButton.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExplanationButton);
                 
-        this.explanationHeading = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(0));
-        this.explanationText    = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(1));
+        this.explanationHeading = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(R.styleable.ExplanationButton_explanation_heading));
+        this.explanationText    = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(R.styleable.ExplanationButton_explanation_text));
         
         // Recycled before the null checks, so the TypedArray is released even when inflation is
         // aborted below.

@@ -46,8 +46,8 @@ public class ExplanationButton extends ImageButton
                 
         // Same attribute indices as ExplanationBar: 0 is the heading and 1 is the text. Either
         // being null throws InflateException below.
-        this.explanationHeading = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(0));
-        this.explanationText    = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(1));
+        this.explanationHeading = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(R.styleable.ExplanationButton_explanation_heading));
+        this.explanationText    = StringFormatter.replaceFormatterKeysWithFormatterValues(typedArray.getString(R.styleable.ExplanationButton_explanation_text));
         
         typedArray.recycle();
                 

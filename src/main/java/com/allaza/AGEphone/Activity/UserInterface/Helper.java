@@ -52,7 +52,7 @@ public class Helper {
 	public static int getCustomTextSizeFromAttributeSet(Context context, AttributeSet attrs) throws InflateException
 	{
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.com_allaza_AGEphone_CustomComponents);
-		float textSize = a.getFloat(0, 0.1f);
+		float textSize = a.getFloat(R.styleable.com_allaza_AGEphone_CustomComponents_textSize, 0.1f);
 		a.recycle();
 
 		// convert given fraction into absolute size

@@ -44,15 +44,13 @@ public class ScreenlockViewSliderBar extends View implements OnTouchListener {
     public ScreenlockViewSliderBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by position (0 to 3) within this styleable, so reordering its
-        // declaration changes which value each index returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScreenlockSliderBar);
 
         // initialize variables with data from XML file
-        isSlidingFromLeft = a.getBoolean(0, true);
-        slider = BitmapFactory.decodeResource(context.getResources(), a.getResourceId(1, R.drawable.jog_tab_accept));
-        sliderStretchingArea = BitmapFactory.decodeResource(context.getResources(), a.getResourceId(2, R.drawable.jog_tab_stretch_green));
-        target = BitmapFactory.decodeResource(context.getResources(), a.getResourceId(3, R.drawable.jog_tab_target_green));
+        isSlidingFromLeft = a.getBoolean(R.styleable.ScreenlockSliderBar_isSlidingFromLeft, true);
+        slider = BitmapFactory.decodeResource(context.getResources(), a.getResourceId(R.styleable.ScreenlockSliderBar_sliderTexture, R.drawable.jog_tab_accept));
+        sliderStretchingArea = BitmapFactory.decodeResource(context.getResources(), a.getResourceId(R.styleable.ScreenlockSliderBar_sliderStretchingAreaTexture, R.drawable.jog_tab_stretch_green));
+        target = BitmapFactory.decodeResource(context.getResources(), a.getResourceId(R.styleable.ScreenlockSliderBar_targetTexture, R.drawable.jog_tab_target_green));
         // Mirror the positions for a right-to-left slider. 1/8 becomes 7/8 and 7/8 becomes 1/8, so
         // the head rests on the right and the target sits on the left.
         if (!isSlidingFromLeft) {

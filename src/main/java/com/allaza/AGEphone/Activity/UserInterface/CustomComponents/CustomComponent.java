@@ -34,12 +34,10 @@ public class CustomComponent {
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.com_allaza_AGEphone_CustomComponents);
 
-		// attribute indexes: 6 = padding, 7 = paddingLeft, 8 = paddingRight,
-		// 9 = paddingTop, 10 = paddingBottom
-		if (a.hasValue(6)) {
+		if (a.hasValue(R.styleable.com_allaza_AGEphone_CustomComponents_paddingFactor)) {
 			float paddingFactor = a
 					.getFloat(
-							6,
+							R.styleable.com_allaza_AGEphone_CustomComponents_paddingFactor,
 							0.0f);
 			// For example, 0.02 on an 800-pixel display height gives 16. floor drops any fraction.
 			int padding = (int) Math.floor(paddingFactor
@@ -48,9 +46,9 @@ public class CustomComponent {
 		} else {
 			// Sides without their own attribute keep the padding the view already has.
 			int paddingLeft;
-			if (a.hasValue(7)) {
+			if (a.hasValue(R.styleable.com_allaza_AGEphone_CustomComponents_paddingLeftFactor)) {
 				float paddingLeftFactor = a.getFloat(
-						7,
+						R.styleable.com_allaza_AGEphone_CustomComponents_paddingLeftFactor,
 						0.0f);
 				paddingLeft = (int) Math.floor(paddingLeftFactor * UserInterface.getDisplayWidth());
 			} else {
@@ -58,10 +56,10 @@ public class CustomComponent {
 			}
 
 			int paddingRight;
-			if (a.hasValue(8)) {
+			if (a.hasValue(R.styleable.com_allaza_AGEphone_CustomComponents_paddingRightFactor)) {
 				float paddingRightFactor = a
 						.getFloat(
-								8,
+								R.styleable.com_allaza_AGEphone_CustomComponents_paddingRightFactor,
 								0.0f);
 				paddingRight = (int) Math.floor(paddingRightFactor * UserInterface.getDisplayWidth());
 			} else {
@@ -69,10 +67,10 @@ public class CustomComponent {
 			}
 
 			int paddingTop;
-			if (a.hasValue(9)) {
+			if (a.hasValue(R.styleable.com_allaza_AGEphone_CustomComponents_paddingTopFactor)) {
 				float paddingTopFactor = a
 						.getFloat(
-								9,
+								R.styleable.com_allaza_AGEphone_CustomComponents_paddingTopFactor,
 								0.0f);
 				paddingTop = (int) Math.floor(paddingTopFactor
 						* UserInterface.getDisplayHeight());
@@ -81,10 +79,10 @@ public class CustomComponent {
 			}
 
 			int paddingBottom;
-			if (a.hasValue(10)) {
+			if (a.hasValue(R.styleable.com_allaza_AGEphone_CustomComponents_paddingBottomFactor)) {
 				float paddingBottomFactor = a
 						.getFloat(
-								10,
+								R.styleable.com_allaza_AGEphone_CustomComponents_paddingBottomFactor,
 								0.0f);
 				paddingBottom = (int) Math.floor(paddingBottomFactor
 						* UserInterface.getDisplayHeight());

@@ -55,20 +55,20 @@ public class CustomTextComponent
 
 	TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.com_allaza_AGEphone_CustomComponents);
 
-	float minimumTextSizeFactor = typedArray.getFloat(2, 0.0f);
+	float minimumTextSizeFactor = typedArray.getFloat(R.styleable.com_allaza_AGEphone_CustomComponents_minimumTextSize, 0.0f);
 	// The minimum rounds up and the maximum rounds down, so both pixel limits stay inside the
 	// requested fractions. For example, 0.031 on an 800 px display gives a minimum of 25 (24.8
 	// rounded up).
 	int minimumTextSizeInPixels = (int) Math.ceil( minimumTextSizeFactor * UserInterface.getDisplayHeight() );
 
-	float maximumTextSizeFactor = typedArray.getFloat(3, 1.0f);
+	float maximumTextSizeFactor = typedArray.getFloat(R.styleable.com_allaza_AGEphone_CustomComponents_maximumTextSize, 1.0f);
 	// The default factor of 1.0 lets the maximum reach the full display height.
 	int maximumTextSizeInPixels = (int) Math.floor( maximumTextSizeFactor * UserInterface.getDisplayHeight() );
 
 	// textSize defines the fix text size, but it has to lie in the minimum and maximum range
-	if (typedArray.hasValue(0))
+	if (typedArray.hasValue(R.styleable.com_allaza_AGEphone_CustomComponents_textSize))
 	{
-	    float textSizeFactor = typedArray.getFloat(0, -1.0f);
+	    float textSizeFactor = typedArray.getFloat(R.styleable.com_allaza_AGEphone_CustomComponents_textSize, -1.0f);
 	    if (textSizeFactor > 1.0f)
 	    {
 		throw new InflateException("provided textSize has to be smaller than 1");
@@ -82,8 +82,8 @@ public class CustomTextComponent
 	    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, usedTextSizeInPixels);
 	}
 
-	boolean allowDynamicTextSizeChange = typedArray.getBoolean(4, false);
-	String equalTextSizeGroupName = typedArray.getString(5);
+	boolean allowDynamicTextSizeChange = typedArray.getBoolean(R.styleable.com_allaza_AGEphone_CustomComponents_fitInsideView, false);
+	String equalTextSizeGroupName = typedArray.getString(R.styleable.com_allaza_AGEphone_CustomComponents_equalTextSizeGroupName);
 
 	typedArray.recycle();
 

@@ -78,12 +78,12 @@ public class DialButton extends ImageButton
     // Initialize
     private void initialize(Context context, AttributeSet attributes)
     {
-        // Get custom attributes (index 0: texture, index 1: selected_texture)
+        // Get custom attributes
         TypedArray array = context.obtainStyledAttributes(attributes, R.styleable.DialButton);
-        Drawable texture = array.getDrawable(0);
-        Drawable selectedTexture = array.getDrawable(1);
-        String textureName = array.getString(0);
-        String selectedTextureName = array.getString(1);
+        Drawable texture = array.getDrawable(R.styleable.DialButton_texture);
+        Drawable selectedTexture = array.getDrawable(R.styleable.DialButton_selected_texture);
+        String textureName = array.getString(R.styleable.DialButton_texture);
+        String selectedTextureName = array.getString(R.styleable.DialButton_selected_texture);
         array.recycle();
 
         // Get button type

@@ -50,11 +50,11 @@ public class SettingsUiElement
     	try
     	{
     		TypedArray a = context.obtainStyledAttributes( this.attributes, R.styleable.com_allaza_AGEphone_SettingsUiElement );
-    		// Index 0 is the first attribute of the styleable. If it is missing, the error is only
+    		// If the key is missing, the error is only
     		// printed, and loading continues with the key still empty.
-    		if ( a.hasValue(0) )
+    		if ( a.hasValue(R.styleable.com_allaza_AGEphone_SettingsUiElement_settings_key) )
     		{
-    			key = a.getString(0);
+    			key = a.getString(R.styleable.com_allaza_AGEphone_SettingsUiElement_settings_key);
     		}
     		else
     		{

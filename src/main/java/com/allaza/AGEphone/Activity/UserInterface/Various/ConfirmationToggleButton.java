@@ -45,12 +45,11 @@ public class ConfirmationToggleButton extends ToggleButton implements CustomComp
         
         // get attributes
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ConfirmationToggleButton);
-        // Indexes 0 to 3 follow the attribute order of R.styleable.ConfirmationToggleButton.
         // Heading and text are required. The button labels fall back to OK and Cancel.
-        this.confirmationHeading          = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(0));
-        this.confirmationText             = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(1));
-        this.confirmationAcceptButtonText = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(2));
-        this.confirmationCancelButtonText = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(3));
+        this.confirmationHeading          = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(R.styleable.ConfirmationToggleButton_confirmation_heading));
+        this.confirmationText             = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(R.styleable.ConfirmationToggleButton_confirmation_text));
+        this.confirmationAcceptButtonText = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(R.styleable.ConfirmationToggleButton_confirmation_acceptButtonText));
+        this.confirmationCancelButtonText = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(R.styleable.ConfirmationToggleButton_confirmation_cancelButtonText));
         // All four values are read before the TypedArray is recycled.
         array.recycle();
         

@@ -28,10 +28,9 @@ public class TabHostButton extends FrameLayout
         
         // get attributes
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabHostButton);
-        // Index 1 is the text and index 0 the icon in R.styleable.TabHostButton. The text is
-        // required. A missing icon leaves the icon view empty.
-        this.tabName = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(1));
-        this.tabIconRessource = array.getDrawable(0);
+        // The text is required. A missing icon leaves the icon view empty.
+        this.tabName = StringFormatter.replaceFormatterKeysWithFormatterValues(array.getString(R.styleable.TabHostButton_text));
+        this.tabIconRessource = array.getDrawable(R.styleable.TabHostButton_icon);
         array.recycle();
         
         // check if text was set
