@@ -123,9 +123,9 @@ public class CommandAddAccountIntent extends Intent
 		SipTypes.HoldType holdType;
 		// -100 marks an absent extra, so no encoded hold type may ever be -100, or a stored value
 		// would read as missing.
-		int holdTypeAsInt = intent.getIntExtra("holdType", -100);
+		int holdTypeAsInt = intent.getIntExtra("holdType", MessagingTypes.INVALID_INT);
 
-		if (holdTypeAsInt == -100)
+		if (holdTypeAsInt == MessagingTypes.INVALID_INT)
 			throw new InvalidParameterException();
 
 		holdType = SipTypes.holdTypeFromInt(holdTypeAsInt);
@@ -138,9 +138,9 @@ public class CommandAddAccountIntent extends Intent
 	 */
 	public static SipTypes.DtmfType getDtmfType(android.content.Intent intent) throws InvalidParameterException
 	{
-		int dtmfType = intent.getIntExtra("dtmfType", -100);
+		int dtmfType = intent.getIntExtra("dtmfType", MessagingTypes.INVALID_INT);
 
-		if (dtmfType == -100)
+		if (dtmfType == MessagingTypes.INVALID_INT)
 			throw new InvalidParameterException();
 
 		return SipTypes.dtmfTypeFromInt(dtmfType);
@@ -150,9 +150,9 @@ public class CommandAddAccountIntent extends Intent
 	{
 		// Same -100 absence rule as the hold type; the value decodes through
 		// SipTypes.transportTypeFromInt.
-		int transportType = intent.getIntExtra("transportType", -100);
+		int transportType = intent.getIntExtra("transportType", MessagingTypes.INVALID_INT);
 
-		if (transportType == -100)
+		if (transportType == MessagingTypes.INVALID_INT)
 			throw new InvalidParameterException();
 
 		return SipTypes.transportTypeFromInt(transportType);
@@ -160,9 +160,9 @@ public class CommandAddAccountIntent extends Intent
 
 	public static SipTypes.PrivacyType getPrivacyType(android.content.Intent intent) throws InvalidParameterException
 	{
-		int privacyType = intent.getIntExtra("privacyType", -100);
+		int privacyType = intent.getIntExtra("privacyType", MessagingTypes.INVALID_INT);
 
-		if (privacyType == -100)
+		if (privacyType == MessagingTypes.INVALID_INT)
 			throw new InvalidParameterException();
 
 		return SipTypes.privacyTypeFromInt(privacyType);

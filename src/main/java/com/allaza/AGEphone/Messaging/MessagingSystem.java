@@ -128,9 +128,9 @@ public class MessagingSystem {
 	public static int getAccountId(Intent intent) throws InvalidParameterException {
 		// -100 marks a missing extra. An intent that really carries -100 is treated as missing and
 		// throws.
-		int apiProxyAccId = intent.getIntExtra("accountId", -100);
+		int apiProxyAccId = intent.getIntExtra("accountId", MessagingTypes.INVALID_INT);
 		
-		if (apiProxyAccId == -100) {
+		if (apiProxyAccId == MessagingTypes.INVALID_INT) {
 			throw new InvalidParameterException("Could not retrieve account id from intent");
 		}
 		
@@ -138,9 +138,9 @@ public class MessagingSystem {
 	}
 	
 	public static int getCallId(Intent intent) throws InvalidParameterException {
-		int callId = intent.getIntExtra("callId", -100);
+		int callId = intent.getIntExtra("callId", MessagingTypes.INVALID_INT);
 
-		if (callId == -100) {
+		if (callId == MessagingTypes.INVALID_INT) {
 			throw new InvalidParameterException("Could not retrieve call id from intent");
 		}
 		
@@ -148,9 +148,9 @@ public class MessagingSystem {
 	}
 	
 	public static int getStatusCode(Intent intent) throws InvalidParameterException {
-		int statusCode = intent.getIntExtra("statusCode", -100);
+		int statusCode = intent.getIntExtra("statusCode", MessagingTypes.INVALID_INT);
 		
-		if (statusCode == -100) {
+		if (statusCode == MessagingTypes.INVALID_INT) {
 			throw new InvalidParameterException("Could not retrieve status code from intent");
 		}
 		
@@ -181,9 +181,9 @@ public class MessagingSystem {
 	public static int getInt(Intent intent, String key) throws InvalidParameterException {
 		// Same sentinel rule as the fixed-key getters: a stored -100 cannot be told apart from a
 		// missing key and throws.
-		int value = intent.getIntExtra(key, -100);
+		int value = intent.getIntExtra(key, MessagingTypes.INVALID_INT);
 		
-		if (value == -100) {
+		if (value == MessagingTypes.INVALID_INT) {
 			throw new InvalidParameterException(String.format("Could not retrieve integer value for \"%s\" from intent", key));
 		}
 
@@ -202,9 +202,9 @@ public class MessagingSystem {
 
 	public static float getFloat(Intent intent, String key) throws InvalidParameterException {
 		// The float sentinel also matches a stored -100.0f, which then throws as if absent.
-		float value = intent.getFloatExtra(key, -100);
+		float value = intent.getFloatExtra(key, MessagingTypes.INVALID_FLOAT);
 		
-		if (value == -100) {
+		if (value == MessagingTypes.INVALID_FLOAT) {
 			throw new InvalidParameterException(String.format("Could not retrieve integer value for \"%s\" from intent", key));
 		}
 

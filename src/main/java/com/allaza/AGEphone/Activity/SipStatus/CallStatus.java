@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.allaza.AGEphone.Helper.ManagedLog;
 import com.allaza.AGEphone.Messaging.MessagingSystem;
+import com.allaza.AGEphone.Messaging.MessagingTypes;
 
 import java.io.Serializable;
 import java.security.InvalidParameterException;
@@ -238,49 +239,49 @@ public class CallStatus extends GenericGroupStatus<CallData> implements Serializ
 		
 		
 		// Start with single values
-		int busyCallCount = intent.getIntExtra( "CallStatus_busyCallCount", -100);
+		int busyCallCount = intent.getIntExtra( "CallStatus_busyCallCount", MessagingTypes.INVALID_INT);
 		// -100 is the getIntExtra default and serves as the "absent" marker. A genuine value of
 		// -100 in any scalar extra is therefore rejected as missing.
-		if (-100 == busyCallCount)
+		if (MessagingTypes.INVALID_INT == busyCallCount)
 			throw new InvalidParameterException("Intent does not contain required data (busyCallCount)");
 		
-		int busyCallCountWithoutIncomingRinging = intent.getIntExtra( "CallStatus_busyCallCountWithoutIncomingRinging", -100);
-		if (-100 == busyCallCountWithoutIncomingRinging)
+		int busyCallCountWithoutIncomingRinging = intent.getIntExtra( "CallStatus_busyCallCountWithoutIncomingRinging", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == busyCallCountWithoutIncomingRinging)
 			throw new InvalidParameterException("Intent does not contain required data (busyCallCountWithoutIncomingRinging)");
 		
-		int outgoingCallCount = intent.getIntExtra( "CallStatus_outgoingCallCount", -100);
-		if (-100 == outgoingCallCount)
+		int outgoingCallCount = intent.getIntExtra( "CallStatus_outgoingCallCount", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == outgoingCallCount)
 			throw new InvalidParameterException("Intent does not contain required data (outgoingCallCount)");		
 		
-		int incomingCallCount = intent.getIntExtra( "CallStatus_incomingCallCount", -100);
-		if (-100 == incomingCallCount)
+		int incomingCallCount = intent.getIntExtra( "CallStatus_incomingCallCount", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == incomingCallCount)
 			throw new InvalidParameterException("Intent does not contain required data (incomingCallCount)");
 		
-		int dialingCallCount = intent.getIntExtra( "CallStatus_dialingCallCount", -100);
-		if (-100 == dialingCallCount)
+		int dialingCallCount = intent.getIntExtra( "CallStatus_dialingCallCount", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == dialingCallCount)
 			throw new InvalidParameterException("Intent does not contain required data (dialingCallCount)");
 		
-		int ringingCallCount = intent.getIntExtra( "CallStatus_ringingCallCount", -100);
-		if (-100 == ringingCallCount)
+		int ringingCallCount = intent.getIntExtra( "CallStatus_ringingCallCount", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == ringingCallCount)
 			throw new InvalidParameterException("Intent does not contain required data (ringingCallCount)");
 		
-		int talkingCallCount = intent.getIntExtra( "CallStatus_talkingCallCount", -100);
-		if (-100 == talkingCallCount)
+		int talkingCallCount = intent.getIntExtra( "CallStatus_talkingCallCount", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == talkingCallCount)
 			throw new InvalidParameterException("Intent does not contain required data (talkingCallCount)");
 		
-		int nextCallIdInSequence = intent.getIntExtra( "CallStatus_nextCallIdInSequence", -100);
-		if (-100 == nextCallIdInSequence)
+		int nextCallIdInSequence = intent.getIntExtra( "CallStatus_nextCallIdInSequence", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == nextCallIdInSequence)
 			throw new InvalidParameterException("Intent does not contain required data (nextCallIdInSequence)");
 		
 		
-		int overallCallStateValue = intent.getIntExtra( "CallStatus_overallCallState", -100);
-		if (-100 == overallCallStateValue)
+		int overallCallStateValue = intent.getIntExtra( "CallStatus_overallCallState", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == overallCallStateValue)
 			throw new InvalidParameterException("Intent does not contain required data (overallCallState)");
 		// Unknown numbers fall back to IDLE instead of failing, see intToOverallCallState.
 		OverallCallState overallCallState = intToOverallCallState( overallCallStateValue);
 		
-		int callCount = intent.getIntExtra( "CallStatus_callCount", -100);
-		if (-100 == callCount)
+		int callCount = intent.getIntExtra( "CallStatus_callCount", MessagingTypes.INVALID_INT);
+		if (MessagingTypes.INVALID_INT == callCount)
 			throw new InvalidParameterException("Intent does not contain required data (callCount)");		
 		
 		
