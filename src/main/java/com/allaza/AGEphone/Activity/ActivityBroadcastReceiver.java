@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.allaza.AGEphone.Activity.SipStatus.CallData;
 import com.allaza.AGEphone.Activity.SipStatus.CallStatus;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.ApplicationBase;
 import com.allaza.AGEphone.Helper.CustomIntentHandlerCollection;
@@ -359,7 +360,7 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
 		}
 		
 		// The debug status text was cleared above whether or not the add succeeded.
-		if (statusCode == 0) {
+		if (statusCode == SipTypes.STATUS_SUCCESS) {
 			success = true;
 		}
 		else {
@@ -383,7 +384,7 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
 			statusCode = MessagingSystem.getStatusCode(intent);
 			// The success flag is computed inside the try, so a missing parameter returns before
 			// it is ever used.
-			success = (statusCode == 0);
+			success = (statusCode == SipTypes.STATUS_SUCCESS);
 		}
 		catch (InvalidParameterException e) {
 			ErrorManager.handleInternalNotFatalError(LOG_MODULE, "handling AddAccount execution callback failed, missing parameter");
@@ -410,7 +411,7 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		if (statusCode == 0) {
+		if (statusCode == SipTypes.STATUS_SUCCESS) {
 			if (AGEphoneProfile.isDebug()) {
 				UserInterface.getDialView().setStatusText("dialing");
 			}
@@ -418,7 +419,7 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
 		
 		// The dial result is passed as success only when statusCode is 0. Any other code reports a
 		// failed dial for this callId.
-		CallManager.onCallDialResult(statusCode == 0, callId);
+		CallManager.onCallDialResult(statusCode == SipTypes.STATUS_SUCCESS, callId);
 		UserInterface.updateInterface();
 
 		String infoText = String.format(
@@ -484,7 +485,7 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 	
-		if (statusCode == 0) {
+		if (statusCode == SipTypes.STATUS_SUCCESS) {
 			if (AGEphoneProfile.isDebug()) {
 				UserInterface.getDialView().setStatusText("dtmf sent");
 			}
@@ -516,7 +517,7 @@ public class ActivityBroadcastReceiver extends BroadcastReceiver {
 
 		// Only a successful hangup updates the interface and CallManager. A failed one is only
 		// reported in the message below.
-		if (statusCode == 0) {
+		if (statusCode == SipTypes.STATUS_SUCCESS) {
 			if (AGEphoneProfile.isDebug()) {
 				UserInterface.getDialView().setStatusText("call hung up");
 			}

@@ -328,7 +328,7 @@ public class NotificationManager {
 				// A command confirmation with a non-zero status is turned into an error event at
 				// log level 1, typed as a SIP manager error.
 				int statusCode = MessagingSystem.getInt(eventIntent, "statusCode");
-				if (statusCode != 0) {
+				if (statusCode != SipTypes.STATUS_SUCCESS) {
 					String statusMessage = MessagingSystem.getString(eventIntent, "statusMessage");
 					String userMessage = MessagingSystem.getString(eventIntent, "userMessage");
 					String fullMessage = MessagingSystem.getString(eventIntent, "fullMessage");

@@ -2,6 +2,7 @@ package com.allaza.AGEphone.Activity.UserInterface.TopAnimator;
 
 import android.content.Context;
 
+import com.allaza.AGEphone.Activity.SipStatus.SipResponseCodes;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.CallStatus.CallDataProvider;
 
 /**
@@ -39,7 +40,7 @@ public class MockCallDataProvider implements CallDataProvider
 	@Override
 	public int getLastStatus()
 	{
-		return 200;
+		return SipResponseCodes.SIP_RESPONSE_CODE_OK;
 	}
 
 	@Override
