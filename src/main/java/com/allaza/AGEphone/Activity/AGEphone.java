@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.DeleteConfirmatonDialog;
 import com.allaza.AGEphone.Activity.UserInterface.QuitActivityConfirmationDialog;
 import com.allaza.AGEphone.Activity.UserInterface.UserInteractionListener;
@@ -717,7 +718,7 @@ public class AGEphone extends Activity {
         // Reload settings from service
         ActivityApplicationStatus.reload();
         // -1 marks that no SIP account is assigned until the reloaded settings provide one.
-        ActivityApplicationStatus.getSipSettings().getAccountSettings().setSipAccountId(-1);
+        ActivityApplicationStatus.getSipSettings().getAccountSettings().setSipAccountId(SipTypes.INVALID_ID);
 
         // delete calls from call manager
         CallManager.handleLibraryReset();

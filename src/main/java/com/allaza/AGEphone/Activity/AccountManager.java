@@ -2,6 +2,7 @@ package com.allaza.AGEphone.Activity;
 
 import android.content.Intent;
 
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.TopAnimatorView;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Helper.InitializationManager;
@@ -54,7 +55,7 @@ public class AccountManager implements InitializationManager.InitializationEleme
     public static boolean isConnectedToAccount() {
         // -1 means no SIP account id has been assigned yet; handleAddAccountConfirmation sets the
         // id.
-        return ActivityApplicationStatus.getSipSettings().getAccountSettings().getSipAccountId() != -1;
+        return ActivityApplicationStatus.getSipSettings().getAccountSettings().getSipAccountId() != SipTypes.INVALID_ID;
     }
     public static void onAccountAddResult(final Intent intent, final boolean bAddedToService, final int iPriorAccountID) {
         ActivityApplicationStatus.handleAddAccountConfirmation(intent);

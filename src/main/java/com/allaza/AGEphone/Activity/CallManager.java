@@ -21,6 +21,7 @@ import com.allaza.AGEphone.Activity.SipSettings.SipGeneralSettings.SipGeneralSet
 import com.allaza.AGEphone.Activity.SipStatus.CallData;
 import com.allaza.AGEphone.Activity.SipStatus.CallStatus;
 import com.allaza.AGEphone.Activity.SipStatus.ConversationData;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.TopAnimator.CallStatus.CallDataProvider;
 import com.allaza.AGEphone.Activity.UserInterface.UserInteractionListener;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
@@ -333,11 +334,11 @@ public class CallManager implements UserInteractionListener,
 	}
 	
 	public static int getFirstCallMatchingQuery(CallStateQuery[] query) {
-		return instance.getNextCallMatchingQuery(query, true, -1);
+		return instance.getNextCallMatchingQuery(query, true, SipTypes.INVALID_ID);
 	}
 	
 	public static int getNextCallMatchingQuery(CallStateQuery[] query) {
-		return instance.getNextCallMatchingQuery(query, true, -1);
+		return instance.getNextCallMatchingQuery(query, true, SipTypes.INVALID_ID);
 	}
 	
 	public static int getNextCallMatchingQuery(CallStateQuery[] query, int callPreviousCallId) {
@@ -353,7 +354,7 @@ public class CallManager implements UserInteractionListener,
 			boolean useFirstResult, int callPreviousCallId) {
 		// 1.) search for the call matching the criteria
 		boolean callPreviousCallIdFound = false;
-		int result = -1;
+		int result = SipTypes.INVALID_ID;
 		
 		CallData[] completeCallData = callStatus.getData(); 
 		int completeCallDataLength = completeCallData.length;
@@ -376,7 +377,7 @@ public class CallManager implements UserInteractionListener,
 		}
 		
 		// 2.) if we did not get into one of the stop conditions yet, check the remaining elements
-		if (result == -1) {
+		if (result == SipTypes.INVALID_ID) {
 			if (callPreviousCallIdFound) {
 				for (index++; index < completeCallDataLength; index++) {
 					CallData callData = completeCallData[index];
@@ -387,7 +388,7 @@ public class CallManager implements UserInteractionListener,
 					}
 				}
 				
-				if (result != -1) {
+				if (result != SipTypes.INVALID_ID) {
 					return result;
 				}
 				
@@ -400,7 +401,7 @@ public class CallManager implements UserInteractionListener,
 					}
 				}
 			} else {
-				result = -1;
+				result = SipTypes.INVALID_ID;
 			}
 		}
 		
@@ -557,7 +558,7 @@ public class CallManager implements UserInteractionListener,
 		int accountId = ActivityApplicationStatus.getSipSettings().getAccountSettings().getSipAccountId();
 		
 		// Validate the parameters
-		if (accountId != -1 && calledAddress != null && calledAddress.length() != 0) {
+		if (accountId != SipTypes.INVALID_ID && calledAddress != null && calledAddress.length() != 0) {
 			// 1.) get the hold group call id list
 	        CallStatus callStatus = ActivitySipStatus.getCallStatus();
 	        CallData[]callDataArray = callStatus.getData(); 
@@ -570,7 +571,7 @@ public class CallManager implements UserInteractionListener,
 	        	if (callData.isBusy()) {
 	        		callIdsToHold[index] = callData.getId();
 	        	} else {
-	        		callIdsToHold[index] = -1;
+	        		callIdsToHold[index] = SipTypes.INVALID_ID;
 	        	}
 	        	
 	        	index++;
@@ -583,7 +584,7 @@ public class CallManager implements UserInteractionListener,
 			for (int callIdToHold : callIdsToHold) {
 				// The hold commands are sent only after the dial command, so the existing busy
 				// calls are held while the new call is placed.
-				if (callIdToHold != -1) {
+				if (callIdToHold != SipTypes.INVALID_ID) {
 					ServiceConnector.sendSipCommandCallHold(callIdToHold);
 				}
 			}
@@ -598,7 +599,7 @@ public class CallManager implements UserInteractionListener,
 	}
 	
 	public static void acceptCall() {
-		int callId = -1;
+		int callId = SipTypes.INVALID_ID;
 		// The ringing count is checked first, so no search is made when nothing rings. Both ways
 		// of failing end in the same -1 error.
 		if (isCallRinging()) {
@@ -607,7 +608,7 @@ public class CallManager implements UserInteractionListener,
 					new CallStateQuery[] {CallStateQuery.INCOMING, CallStateQuery.RINGING});
 		}
 	          
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve incoming ringing call");
 		} else {          
@@ -616,7 +617,7 @@ public class CallManager implements UserInteractionListener,
 	}
 	
 	public static void hangUpCall(int callId) {
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve call to hang up");
 		} else {
@@ -627,13 +628,13 @@ public class CallManager implements UserInteractionListener,
 	
 	public static void hangUpCall() {
 		// Get the active call
-		int callId = -1;
+		int callId = SipTypes.INVALID_ID;
 		ConversationData conversationData = ConversationManager.getActiveConversation();
 		if(conversationData != null) {
 			callId = conversationData.getCallData(0).getCallId();
 		}
 		
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve call to hang up");
 		} else {
@@ -643,7 +644,7 @@ public class CallManager implements UserInteractionListener,
 	
 	public static void holdOrUnholdCall() {
 		// Get the active call
-		int callId = -1;
+		int callId = SipTypes.INVALID_ID;
 		ConversationData conversationData = ConversationManager.getActiveConversation();
 		if(conversationData != null) {
 			callId = conversationData.getCallData(0).getCallId();
@@ -651,7 +652,7 @@ public class CallManager implements UserInteractionListener,
 			ManagedLog.w(LOG_MODULE, "[HOLD] holdOrUnholdCall() no conversationData");
 		}
 
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve call to hold/unhold");
 
@@ -687,7 +688,7 @@ public class CallManager implements UserInteractionListener,
 	}
 
 	public static void holdCall(int callId) {
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve call to hold");
 		} else {
@@ -696,7 +697,7 @@ public class CallManager implements UserInteractionListener,
 	}
 
 	public static void unholdCall(int callId) {
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve call to hold");
 		} else {
@@ -709,7 +710,7 @@ public class CallManager implements UserInteractionListener,
 		int callId = getFirstCallMatchingQuery(
 				new CallStateQuery[] {CallStateQuery.INCOMING, CallStateQuery.RINGING});
 		
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve call to reject");
 		} else {
@@ -719,13 +720,13 @@ public class CallManager implements UserInteractionListener,
 	
 	public static void sendDTMF(String dtmf) {
 		// Get the active call
-		int callId = -1;
+		int callId = SipTypes.INVALID_ID;
 		ConversationData conversationData = ConversationManager.getActiveConversation();
 		if(conversationData != null) {
 			callId = conversationData.getCallData(0).getCallId();
 		}
 		
-		if (callId == -1) {
+		if (callId == SipTypes.INVALID_ID) {
 			ErrorManager.handleInternalNotFatalError(
 					LOG_MODULE, "Could not retrieve call to send DTMF");
 		} else {

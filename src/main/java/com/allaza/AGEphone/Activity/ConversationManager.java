@@ -4,6 +4,7 @@ import com.allaza.AGEphone.Activity.CallManager.CallStateChangeType;
 import com.allaza.AGEphone.Activity.CallManager.CallStateListener;
 import com.allaza.AGEphone.Activity.SipStatus.CallData;
 import com.allaza.AGEphone.Activity.SipStatus.ConversationData;
+import com.allaza.AGEphone.Activity.SipStatus.SipTypes;
 import com.allaza.AGEphone.Activity.UserInterface.UserInterface;
 import com.allaza.AGEphone.Helper.ErrorManager;
 import com.allaza.AGEphone.Helper.InitializationManager;
@@ -117,7 +118,7 @@ public class ConversationManager implements CallStateListener, InitializationEle
         // means no conversation is active.
         instance.activeConversationId = conversationId;
 
-        if (instance.activeConversationId != -1)
+        if (instance.activeConversationId != SipTypes.INVALID_ID)
         {
 
             ConversationData conversation = getConversationDataById(conversationId);
@@ -171,7 +172,7 @@ public class ConversationManager implements CallStateListener, InitializationEle
     /**
      * -1 means no active conversation.
      */
-    private int activeConversationId = -1;
+    private int activeConversationId = SipTypes.INVALID_ID;
 
     public enum ConversationStateChangeType
     {
@@ -260,7 +261,7 @@ public class ConversationManager implements CallStateListener, InitializationEle
 
             if (conversationCount == 0)
             {
-                activeConversation = -1;
+                activeConversation = SipTypes.INVALID_ID;
             }
 
             else if (conversationCount == 1)
@@ -647,7 +648,7 @@ public class ConversationManager implements CallStateListener, InitializationEle
         ConversationData result;
 
         // Returns an empty ConversationData rather than null when nothing is active.
-        if (instance.activeConversationId == -1)
+        if (instance.activeConversationId == SipTypes.INVALID_ID)
         {
             result = new ConversationData();
         }

@@ -44,7 +44,7 @@ public class ServiceConnector implements ServiceConnection, InitializationManage
      */
     private static boolean expectServiceDisconnect = false;
 
-    protected int callId = -1;
+    protected int callId = SipTypes.INVALID_ID;
     protected String callNumber = "";
     protected boolean isStarted=false;
     protected boolean bindingIsActive=false;
@@ -122,7 +122,7 @@ public class ServiceConnector implements ServiceConnection, InitializationManage
         isStarted=false;
 
         // -1 and "" are the "no call" values the fields start with.
-        callId = -1;
+        callId = SipTypes.INVALID_ID;
         callNumber = "";
     }
 
@@ -153,7 +153,7 @@ public class ServiceConnector implements ServiceConnection, InitializationManage
          // the first busy call is used. Example: calls [A ringing, B talking] gives A first, then
          // B overrides, so B is chosen. Calls [B talking, A ringing] keep B, because A only fills
          // an unset id.
-         int activeCallId = -1;
+         int activeCallId = SipTypes.INVALID_ID;
 
          for(CallData callData : ActivitySipStatus.getCallStatus().getData())
          {
@@ -184,7 +184,7 @@ public class ServiceConnector implements ServiceConnection, InitializationManage
                  {
                      CallManager.onCallHold(callId, true);
                  }
-                 if ( activeCallId == -1 )
+                 if ( activeCallId == SipTypes.INVALID_ID )
                  {
                     activeCallId = callId;
                  }
@@ -193,7 +193,7 @@ public class ServiceConnector implements ServiceConnection, InitializationManage
 
          // With no busy call, or no conversation mapped to the chosen id, the current conversation
          // is left unchanged.
-         if ( activeCallId != -1 )
+         if ( activeCallId != SipTypes.INVALID_ID )
          {
             ConversationData conversationData = ConversationManager.getConversationDataByCallId(activeCallId);
 
@@ -417,7 +417,7 @@ public class ServiceConnector implements ServiceConnection, InitializationManage
     {
 		ManagedLog.i(LOG_MODULE, "sendSipCommandCallHoldAllExcept() Putting all calls on hold");
 		// -1 as the excluded id is the same "no call" value this class uses, so no call is spared.
-		sendSipCommandCallHoldAllExcept(-1, referenceIdentifier);
+		sendSipCommandCallHoldAllExcept(SipTypes.INVALID_ID, referenceIdentifier);
 	}
 
 	public static void sendSipCommandCallHoldAllExcept(int callId)

@@ -549,7 +549,7 @@ public class SipService extends Service
 			
 			boolean readdAccount = false;
 			
-			if (accountId == -1)
+			if (accountId == SipTypes.INVALID_ID)
 			{
 				ManagedLog.d(LOG_MODULE, "account is not registered");				
 				readdAccount = true;
@@ -609,7 +609,7 @@ public class SipService extends Service
 						useExternalAddressPrefix, externalAddressPrefix, 
 						externalPrefixDigits, privatePrefixDigits);
 				
-				if (accountId != -1)
+				if (accountId != SipTypes.INVALID_ID)
 				{
 					ManagedLog.d(LOG_MODULE, "account id was valid");					
 					Intent commandRemoveAccountIntent = new CommandRemoveAccountIntent(accountId);					
@@ -623,7 +623,7 @@ public class SipService extends Service
 			{
 				ManagedLog.d(LOG_MODULE, "no need to readd account");
 				
-				if (accountId == -1)
+				if (accountId == SipTypes.INVALID_ID)
 				{
 					ManagedLog.i(LOG_MODULE, "account id was invalid");
 					this.sipAccountAdd(intent);
@@ -703,7 +703,7 @@ public class SipService extends Service
 	            			
 	                		Intent commandCallHoldAllExcept = new Intent();
 	                		commandCallHoldAllExcept.setAction("com.allaza.AGEphone.COMMAND.SIP_CALL_HOLD_ALL_EXCEPT");
-	                		commandCallHoldAllExcept.putExtra("callId", -1);
+	                		commandCallHoldAllExcept.putExtra("callId", SipTypes.INVALID_ID);
 	                		commandCallHoldAllExcept.putExtra("referenceIdentifier", "");
 	                    	this.sipCallHoldAllExcept(commandCallHoldAllExcept);
 	            			
@@ -1130,7 +1130,7 @@ public class SipService extends Service
 		    	
 	        	// The account is added only when the activity asks for it, behind the profile's
 	        	// activation check.
-	        	this.sipSettings.getAccountSettings().setSipAccountId(-1);
+	        	this.sipSettings.getAccountSettings().setSipAccountId(SipTypes.INVALID_ID);
 	    	
 	        this.sipSetAndApplyVolume(
 	        		sipGeneralSettings.getVolumeMicrophone(),
@@ -1215,7 +1215,7 @@ public class SipService extends Service
 			
 			if (this.sipSettings.getAccountSettings().getSipAccountId() == accountId)
 			{
-				this.sipSettings.getAccountSettings().setSipAccountId(-1);
+				this.sipSettings.getAccountSettings().setSipAccountId(SipTypes.INVALID_ID);
 	        }
 		}
 	}
@@ -1596,7 +1596,7 @@ public class SipService extends Service
 							{
 								if (this.sipSettings.getAccountSettings().getSipAccountId() == accountId)
 								{
-									this.sipSettings.getAccountSettings().setSipAccountId(-1);
+									this.sipSettings.getAccountSettings().setSipAccountId(SipTypes.INVALID_ID);
 								}
 							}
 						}

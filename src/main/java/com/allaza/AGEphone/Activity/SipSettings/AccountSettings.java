@@ -152,7 +152,7 @@ public class AccountSettings extends PreferencesBasedSettings
 
         // -1 is also the fallback loadSettings uses when no account id is stored. It stands for an
         // id that has not been assigned.
-        setSipAccountId(-1);
+        setSipAccountId(SipTypes.INVALID_ID);
     }
 
     /**
@@ -204,7 +204,7 @@ public class AccountSettings extends PreferencesBasedSettings
 
         // -1 matches the constructor's initial value. An account without a stored id therefore
         // looks the same before and after loading.
-        setSipAccountId(accountPreferences.getInt(IDENTIFIER_SIP_ACCOUNT_ID, -1));
+        setSipAccountId(accountPreferences.getInt(IDENTIFIER_SIP_ACCOUNT_ID, SipTypes.INVALID_ID));
     }
 
     /**

@@ -22,7 +22,7 @@ public class ConversationData extends SipGroup implements Serializable, Conversa
      * Placeholder conversation: id -1, no members, single-person type.
      */
     public ConversationData() {
-    	super(-1);
+    	super(SipTypes.INVALID_ID);
     	callIds = new int[0];
     	conversationType = ConversationManager.ConversationType.SINGLE_PERSON;
     }
