@@ -65,7 +65,7 @@ public class DialView
     /**
      * At most 5 sounds play at once, on the music stream.
      */
-    SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+    SoundPool soundPool;
     public static final float DTMF_VOLUME = 0.10f;
     int dtmfSoundId, pickupSoundId, hangupSoundId;
 
@@ -172,9 +172,6 @@ public class DialView
         );
 
         // add sounds
-        if (soundPool != null) {
-            soundPool.release();
-        }
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         dtmfSoundId = soundPool.load(context, R.raw.dtmf, 1);
         pickupSoundId = soundPool.load(context, R.raw.pickup, 1);
